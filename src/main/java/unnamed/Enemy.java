@@ -203,7 +203,7 @@ public final class Enemy {
       }
       case 2: {
         // States 2, 4 and 5 are one-shot animations that return to state 0 when they finish.
-        if (sprite.animationEnded) {
+        if (sprite.finished) {
           setState( (byte) 0);
         }
         break;
@@ -211,7 +211,7 @@ public final class Enemy {
       case 3: {
         // Dead is set only after the death animation ends, so the enemy is still drawn and updated
         // while dying.
-        if (sprite.animationEnded) {  // 死亡动画执行完毕
+        if (sprite.finished) {  // 死亡动画执行完毕
           dead = true;
           attacking = false;
         }
@@ -221,13 +221,13 @@ public final class Enemy {
         break;
       }
       case 4: {
-        if (sprite.animationEnded) {
+        if (sprite.finished) {
           setState( (byte) 0);
         }
         break;
       }
       case 5: {
-        if (sprite.animationEnded) {
+        if (sprite.finished) {
           setState( (byte) 0);
         }
         break;
@@ -259,7 +259,7 @@ public final class Enemy {
         game.cleared = false;
         GameCanvas.dialogType = 9;
         game.exiting = true;
-        game.message = GameTexts.purchaseMessages[5];
+        game.message = Messages.payPrompts[5];
         game.pauseStart = System.currentTimeMillis();
       }
     }
@@ -297,7 +297,7 @@ public final class Enemy {
             setState( (byte) 2); // 受伤但未被消灭
           }
           else {
-            game.game.gameWorld.money += game.pickGunType(x);
+            game.game.gameWorld.statHits += game.pickGunType(x);
             game.score += moneyConfig[kind];
             setState( (byte) 3); // 死亡动画
             

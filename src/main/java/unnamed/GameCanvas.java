@@ -248,7 +248,7 @@ public final class GameCanvas {
         case 0:
             // company logo
             g.setColor(0xffffff);
-            g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
             if (logoImage == null) {
                 // The images load on the first frame only; logoImage is set back to null when
                 // leaving, so it acts as the "first frame" flag.
@@ -259,11 +259,11 @@ public final class GameCanvas {
             // For the first 500 ms the channel picture is shown, then the logo, and after 1000 ms
             // the page moves to the sound prompt.
             if (System.currentTimeMillis() - startTime < 500L) {
-                g.drawImage(channelImage, GameCanvas2.ww >> 1,
-                        GameCanvas2.hh >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(channelImage, GameCanvas2.screenWidth >> 1,
+                        GameCanvas2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(logoImage, GameCanvas2.ww >> 1,
-                        GameCanvas2.hh >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(logoImage, GameCanvas2.screenWidth >> 1,
+                        GameCanvas2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (System.currentTimeMillis() - startTime > 1000L) {
                 this.logoImage = null;
@@ -402,9 +402,9 @@ public final class GameCanvas {
                 if (this.isVictory && this.starDone) {
                     if (this.winPhase == 1) {
                         clearResultSprites();
-                        if (GameState.stageIndex == 0) {
+                        if (GameState.timeBonus == 0) {
                             this.game.setScreenState((byte) 0);
-                            this.game.gameWorld.setState((byte) 14);
+                            this.game.gameWorld.setScreen((byte) 14);
                             return;
                         }
                         this.game.setScreenState((byte) 1);
@@ -493,7 +493,7 @@ public final class GameCanvas {
                         // timer.
                         this.game.stageView.pauseStart = System.currentTimeMillis()
                                 - this.game.stageView.pauseStart;
-                        this.game.stageView.start += this.game.stageView.pauseStart;
+                        this.game.stageView.startTime += this.game.stageView.pauseStart;
                     }
                     this.game.stageView.busy = false;
                     return;
@@ -514,7 +514,7 @@ public final class GameCanvas {
                         if (this.game.stageView.busy) {
                             this.game.stageView.pauseStart = System.currentTimeMillis()
                                     - this.game.stageView.pauseStart;
-                            this.game.stageView.start += this.game.stageView.pauseStart;
+                            this.game.stageView.startTime += this.game.stageView.pauseStart;
                         }
                         this.game.stageView.busy = false;
                     }
@@ -697,7 +697,7 @@ public final class GameCanvas {
             if (GameCanvas2.isKeyHeld(4259840)) {
                 GameCanvas2.resetKeys();
                 // Hero 1 can be chosen only after roleUnlocked is set by a successful send.
-                if (this.selection == 1 && GameState.roleUnlocked == 0) {
+                if (this.selection == 1 && GameState.bestTime == 0) {
                     // second hero is locked
                     this.dialogOpen = true;
                     dialogType = 5;
@@ -705,7 +705,7 @@ public final class GameCanvas {
                     return;
                 }
                 this.selectedRole = this.selection;
-                if (ChallengeState.active) {
+                if (SessionState.isNewGame) {
                     setScreen((byte) 18);
                 } else {
                     setScreen((byte) 14);
@@ -719,7 +719,7 @@ public final class GameCanvas {
             }
             if (GameCanvas2.isKeyHeld(8388608)) {
                 GameCanvas2.resetKeys();
-                if (ChallengeState.active) {
+                if (SessionState.isNewGame) {
                     setScreen((byte) 15);
                     this.selection = 1;
                     return;
@@ -782,22 +782,22 @@ public final class GameCanvas {
                 GameCanvas2.resetKeys();
                 switch (this.selection) {
                 case 0:
-                    ChallengeState.active = false;
+                    SessionState.isNewGame = false;
                     setScreen((byte) 13);
                     break;
                 case 1:
                     // Challenge mode stays closed until challengeUnlocked is set.
-                    if (GameState.challengeUnlocked == 0) {
+                    if (GameState.bestScore == 0) {
                         this.dialogOpen = true;
                         dialogType = 0;
                         this.dialogText = "\u042d\u0442\u0430 \u043c\u043e\u0434\u0435\u043b\u044c \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u0442\u0430";
                         break;
                     }
-                    ChallengeState.start();
+                    SessionState.setDefaults();
                     setScreen((byte) 13);
                     break;
                 case 2:
-                    ChallengeState.active = false;
+                    SessionState.isNewGame = false;
                     this.dialogOpen = true;
                     dialogType = 1;
                     this.dialogText = "\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b \u043e \u0441\u0431\u0440\u043e\u0441\u0435 \u0438\u0433\u0440\u044b?";
@@ -827,14 +827,14 @@ public final class GameCanvas {
                         // Starting a stage releases the shop images first, then loads bombs and
                         // fills energy to the mode's maximum.
                         game.stageView.player.loadBombs();
-                        game.stageView.player.energy = ChallengeState.active ? ChallengeState.maxHp
-                                : GameState.maxHp;
+                        game.stageView.player.energy = SessionState.isNewGame ? SessionState.sessionMaxTime
+                                : GameState.maxTime;
                         this.game.setScreenState((byte) 2);
                         // A transition type of 2 starts its step at half the screen height; the
                         // other types start at 20.
                         this.game.stageView.transitionType = RandomUtil.nextInt(0, 2);
                         if (this.game.stageView.transitionType == 2)
-                            this.game.stageView.transitionStep = GameCanvas2.hh >> 1;
+                            this.game.stageView.transitionStep = GameCanvas2.screenHeight >> 1;
                         else
                             this.game.stageView.transitionStep = 20;
                         this.dialogOpen = false;
@@ -857,14 +857,14 @@ public final class GameCanvas {
                 GameCanvas2.resetKeys();
                 // Moving in the menu resets the text scroll so the new entry's text starts at its
                 // first line.
-                TextRenderer.scrollLine = 0;
+                TextRenderer.scrollOffset = 0;
                 this.selection = (this.selection - 1 + Messages.prepareMenu.length)
                         % Messages.prepareMenu.length;
                 return;
             }
             if (GameCanvas2.isKeyHeld(8192)) {
                 GameCanvas2.resetKeys();
-                TextRenderer.scrollLine = 0;
+                TextRenderer.scrollOffset = 0;
                 this.selection = (this.selection + 1) % Messages.prepareMenu.length;
                 return;
             }
@@ -878,7 +878,7 @@ public final class GameCanvas {
                     break;
                 case 1:
                     // weapon upgrading
-                    TextRenderer.scrollLine = 0;
+                    TextRenderer.scrollOffset = 0;
                     buildDisplayCodes();
                     rebuildActionLists();
                     subSelection = 0;
@@ -920,7 +920,7 @@ public final class GameCanvas {
                     switch (tutorialIndex) {
                     case 0:
                         paintTutorialPointer(g, Messages.tutorialTexts[8], 30, 35,
-                                GameCanvas2.ww - 30, 35, 0, 20, 1);
+                                GameCanvas2.screenWidth - 30, 35, 0, 20, 1);
                         break;
                     case 1:
                         paintTutorialPointer(g, Messages.tutorialTexts[9], 33, 150, 33, 239, 0,
@@ -928,7 +928,7 @@ public final class GameCanvas {
                         break;
                     case 2:
                         paintTutorialPointer(g, Messages.tutorialTexts[10], 14,
-                                GameCanvas2.hh - 50, 0, 0, 0, GameCanvas2.hh - 50, 5);
+                                GameCanvas2.screenHeight - 50, 0, 0, 0, GameCanvas2.screenHeight - 50, 5);
                         break;
                     default:
                         break;
@@ -1074,7 +1074,7 @@ public final class GameCanvas {
             }
             break;
         case 18:
-            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.topScores);
+            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.extras);
             paintSoftKeys(g, smallBoldFont, 0xffffff, leftLabel, "\u041f\u0440\u043e\u043f.");
             if (GameCanvas2.isKeyHeld(8388608)) {
                 GameCanvas2.resetKeys();
@@ -1101,7 +1101,7 @@ public final class GameCanvas {
             }
             break;
         case 20:
-            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.topScores);
+            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.extras);
             paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", leftLabel);
             if (GameCanvas2.isKeyHeld(4194304)) {
                 GameCanvas2.resetKeys();
@@ -1197,18 +1197,18 @@ public final class GameCanvas {
                 if (GameState.lives == 0) {
                     if (this.introStep == 0) {
                         this.game.setScreenState((byte) 1);
-                        for (int i = 0; i < GameState.owned.length; i++) {
-                            GameState.owned[i] = 1;
+                        for (int i = 0; i < GameState.upgrades.length; i++) {
+                            GameState.upgrades[i] = 1;
                         }
                         this.introStep++;
                         return;
                     }
-                    for (int i = 2; i < GameState.owned.length; i++) {
-                        GameState.owned[i] = 0;
+                    for (int i = 2; i < GameState.upgrades.length; i++) {
+                        GameState.upgrades[i] = 0;
                     }
                     // These two entries are already cleared by the loop above.
-                    GameState.owned[2] = 0;
-                    GameState.owned[5] = 0;
+                    GameState.upgrades[2] = 0;
+                    GameState.upgrades[5] = 0;
 
                     GameState.lives = 1;
                     GameState.level = 1;
@@ -1261,7 +1261,7 @@ public final class GameCanvas {
                     // payCounts[0] is shared with the hero prompt built on page 13.
                     GameState.payCounts[0]++;
                     if (GameState.payCounts[0] >= targetScore) {
-                        GameState.roleUnlocked = 1;
+                        GameState.bestTime = 1;
                         this.dialogOpen = false;
                     }
                     GameCanvas2.gameData.save();
@@ -1272,8 +1272,8 @@ public final class GameCanvas {
                     if (GameState.payCounts[this.selection - 3] >= targetScore) {
                         this.dialogOpen = false;
                         GameState.unlocked[this.selection] = 1;
-                        GameState.owned[this.selection] = 1;
-                        GameState.ammo[this.selection] = WeaponConfig.startAmmo[this.selection];
+                        GameState.upgrades[this.selection] = 1;
+                        GameState.levelScores[this.selection] = WeaponConfig.upperLimits[this.selection];
                         this.subSelection = 0;
                         buildDisplayCodes();
                         rebuildActionLists();
@@ -1292,8 +1292,8 @@ public final class GameCanvas {
                         GameState.payCounts[6] = 0;
                         dialogType = -1;
                         this.dialogOpen = false;
-                        if (ChallengeState.active) {
-                            ChallengeState.money += 1000;
+                        if (SessionState.isNewGame) {
+                            SessionState.sessionLevel += 1000;
                         } else {
                             GameState.money += 1000;
                         }
@@ -1355,8 +1355,8 @@ public final class GameCanvas {
         }
 
         g.setColor(0xffffff);
-        g.drawString(text, (GameCanvas2.ww - smallFont.stringWidth(text)) >> 1,
-                GameCanvas2.hh / 2 - smallFont.getHeight(), 0);
+        g.drawString(text, (GameCanvas2.screenWidth - smallFont.stringWidth(text)) >> 1,
+                GameCanvas2.screenHeight / 2 - smallFont.getHeight(), 0);
     }
 
     /**
@@ -1373,16 +1373,16 @@ public final class GameCanvas {
         g.drawImage(this.finalImage, 0, 0, 0);
         int top = this.finalImage.getHeight() + 25;
 
-        g.setClip(0, top, GameCanvas2.ww, GameCanvas2.hh - top);
+        g.setClip(0, top, GameCanvas2.screenWidth, GameCanvas2.screenHeight - top);
         if (!TextRenderer.scrollFinished) {
             TextRenderer.drawScrolling(g,
                     "\u0420\u0430\u0441\u0441\u0432\u0435\u0442, \u043d\u0430\u043a\u043e\u043d\u0435\u0446, \u043f\u0440\u0438\u0431\u044b\u043b! ~ ~ \u0422\u0443\u043c\u0430\u043d \u043f\u043e\u0441\u0442\u0435\u043f\u0435\u043d\u043d\u043e \u0440\u0430\u0441\u0441\u0435\u0438\u0432\u0430\u0435\u0442\u0441\u044f,",
                     smallBoldFont, 0xffffff);
         } else {
-            whiteTextBox.draw(g, GameCanvas2.ww >> 1, (GameCanvas2.hh - top) >> 1,
+            whiteTextBox.draw(g, GameCanvas2.screenWidth >> 1, (GameCanvas2.screenHeight - top) >> 1,
                     "\u0421\u043f\u0430\u0441\u0438\u0431\u043e~~Bytefield 2010", 1025);
         }
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         if (TextRenderer.scrollFinished) {
             paintSoftKeys(g, smallFont, 0xffffff, leftLabel, "\u041f\u0440\u043e\u043f.");
         }
@@ -1396,19 +1396,19 @@ public final class GameCanvas {
         // their refill price.
         upgradeCost = 0;
         needsRefill = false;
-        if (!ChallengeState.active) {
-            for (int i = 2; i < GameState.ammo.length; i++) {
-                if (GameState.owned[i] == 1
-                        && GameState.ammo[i] < GameState.bombLimit[i]) {
+        if (!SessionState.isNewGame) {
+            for (int i = 2; i < GameState.levelScores.length; i++) {
+                if (GameState.upgrades[i] == 1
+                        && GameState.levelScores[i] < GameState.levelFlags[i]) {
                     this.needsRefill = true;
                     upgradeCost += WeaponConfig.supplyBombPrice[i];
                 }
             }
             return;
         }
-        for (int i = 2; i < ChallengeState.ammo.length; i++) {
-            if (ChallengeState.owned[i] == 1
-                    && ChallengeState.ammo[i] < ChallengeState.bombLimit[i]) {
+        for (int i = 2; i < SessionState.sessionScores.length; i++) {
+            if (SessionState.sessionUpgrades[i] == 1
+                    && SessionState.sessionScores[i] < SessionState.sessionExtras[i]) {
                 this.needsRefill = true;
                 upgradeCost += WeaponConfig.supplyBombPrice[i];
             }
@@ -1429,8 +1429,8 @@ public final class GameCanvas {
             this.splashSprite = new SpriteDrawer("lx_s.sprite", "lx_s.png");
             this.splashSprite.loaded = true;
         }
-        int x = GameCanvas2.ww >> 1;
-        int y = GameCanvas2.hh - 90;
+        int x = GameCanvas2.screenWidth >> 1;
+        int y = GameCanvas2.screenHeight - 90;
 
         // The splash sprite plays animation 0 once and then loops animation 1; the "press any key"
         // prompt and key handling start only after this change.
@@ -1457,8 +1457,8 @@ public final class GameCanvas {
             this.blinkCounter = 0;
         } else {
             String str = "\u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043b\u044e\u0431\u0443\u044e \u043a\u043b\u0430\u0432\u0438\u0448\u0443 \u0434\u043b\u044f \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0435\u043d\u0438\u044f";
-            g.drawString(str, (GameCanvas2.ww - smallFont.stringWidth(str)) >> 1,
-                    GameCanvas2.hh * 7 / 8, 0);
+            g.drawString(str, (GameCanvas2.screenWidth - smallFont.stringWidth(str)) >> 1,
+                    GameCanvas2.screenHeight * 7 / 8, 0);
         }
         this.blinkCounter++;
     }
@@ -1468,12 +1468,12 @@ public final class GameCanvas {
      */
     public final void paintSoundPrompt(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         g.setColor(0xffffff);
         g.setFont(smallFont);
         g.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0437\u0432\u0443\u043a?",
-                (GameCanvas2.ww - smallFont.stringWidth("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0437\u0432\u0443\u043a?")) >> 1,
-                GameCanvas2.hh / 2 - smallFont.getHeight(), 0);
+                (GameCanvas2.screenWidth - smallFont.stringWidth("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0437\u0432\u0443\u043a?")) >> 1,
+                GameCanvas2.screenHeight / 2 - smallFont.getHeight(), 0);
         paintSoftKeys(g, mediumFont, 0xffffff, "\u0414\u0430", "\u041d\u0435\u0442");
     }
 
@@ -1503,23 +1503,23 @@ public final class GameCanvas {
         // The title takes one row above the list; the last row drops its 15 pixel gap. Example: a
         // font height of 15 gives h = 30, and 5 scores give 30 * 6 - 15 = 165.
         int listHeight = h * (scores.length + 1) - 15;
-        int y = ((GameCanvas2.hh - listHeight) >> 1) - 12;
+        int y = ((GameCanvas2.screenHeight - listHeight) >> 1) - 12;
 
         if (title != null) {
-            int x = (GameCanvas2.ww - font.stringWidth(title)) >> 1;
+            int x = (GameCanvas2.screenWidth - font.stringWidth(title)) >> 1;
             g.setColor(0xd8b100);
             g.drawString(title, x, y, Graphics.LEFT | Graphics.TOP);
         }
         if (scores != null) {
             for (int i = 0; i < scores.length; i++) {
-                int nameX = GameCanvas2.ww >> 2;
-                int pointX = GameCanvas2.ww - nameX;
+                int nameX = GameCanvas2.screenWidth >> 2;
+                int pointX = GameCanvas2.screenWidth - nameX;
 
                 // highlight the current score
-                if (ChallengeState.points == scores[i]) {
+                if (SessionState.sessionTime == scores[i]) {
                     if (this.screen != 18 && scores[i] != 0) {
                         SpriteDrawer.draw(g, this.menuBarSprite,
-                                GameCanvas2.ww >> 1, y + (i + 1) * h + fh / 2 + 1, 0);
+                                GameCanvas2.screenWidth >> 1, y + (i + 1) * h + fh / 2 + 1, 0);
                         g.setColor(0xff4800);
                     }
                 } else {
@@ -1534,9 +1534,9 @@ public final class GameCanvas {
         }
         if (this.screen != 18) {
             String str = "\u041a\u043e\u043b\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u0431\u0430\u043b\u043b\u043e\u0432:"
-                    + ChallengeState.points;
+                    + SessionState.sessionTime;
             // The points line is placed 6 rows down, just under a list of 5 scores.
-            g.drawString(str, (GameCanvas2.ww - smallBoldFont.stringWidth(str)) >> 1,
+            g.drawString(str, (GameCanvas2.screenWidth - smallBoldFont.stringWidth(str)) >> 1,
                     y + 6 * h, 0);
         }
     }
@@ -1576,7 +1576,7 @@ public final class GameCanvas {
 
         paintBackground(g);
 
-        SpriteDrawer.draw(g, winSprite, GameCanvas2.ww >> 1, 100, winPhase);
+        SpriteDrawer.draw(g, winSprite, GameCanvas2.screenWidth >> 1, 100, winPhase);
 
         // The time is reset on each frame while the win sprite reports it is finished, which holds
         // the first reveal back until that stops.
@@ -1621,23 +1621,23 @@ public final class GameCanvas {
                     break;
                 }
 
-                g.drawString(displayValue, GameCanvas2.ww - 30, currentY, Graphics.RIGHT | Graphics.TOP);
+                g.drawString(displayValue, GameCanvas2.screenWidth - 30, currentY, Graphics.RIGHT | Graphics.TOP);
                 currentY += smallBoldFont.getHeight() + 5;
             }
 
             // total line
             if (statsRevealed == Messages.resultLabels.length
                     && System.currentTimeMillis() - lastTickTime > 500L) {
-                g.drawLine(15, currentY + 2, GameCanvas2.ww - 15, currentY + 2);
+                g.drawLine(15, currentY + 2, GameCanvas2.screenWidth - 15, currentY + 2);
 
                 int totalY = currentY + 5;
 
                 // The total is the sum of the four values shown above it.
                 g.drawString("" + (scoreTotal + statHits + statMisses + timeBonus),
-                        GameCanvas2.ww - 30, totalY, Graphics.RIGHT | Graphics.TOP);
+                        GameCanvas2.screenWidth - 30, totalY, Graphics.RIGHT | Graphics.TOP);
 
                 if (!this.starDone) {
-                    SpriteDrawer.draw(g, this.starSprite, GameCanvas2.ww - 30 - 20,
+                    SpriteDrawer.draw(g, this.starSprite, GameCanvas2.screenWidth - 30 - 20,
                             totalY + 20, 0);
                     if (this.starSprite.finished) {
                         this.starDone = true;
@@ -1649,7 +1649,7 @@ public final class GameCanvas {
         if (this.starDone) {
             paintSoftKeys(g, smallFont, 0xffffff,
                     "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c",
-                    ChallengeState.active ? "\u041a\u043e\u043d\u0435\u0446"
+                    SessionState.isNewGame ? "\u041a\u043e\u043d\u0435\u0446"
                             : "\u041d\u0430\u0437\u0430\u0434");
         }
     }
@@ -1675,8 +1675,8 @@ public final class GameCanvas {
 
         paintBackground(g);
 
-        SpriteDrawer.draw(g, this.bonusSprite, GameCanvas2.ww >> 1,
-                (GameCanvas2.hh >> 1) + 10, this.bonusPhase);
+        SpriteDrawer.draw(g, this.bonusSprite, GameCanvas2.screenWidth >> 1,
+                (GameCanvas2.screenHeight >> 1) + 10, this.bonusPhase);
 
         if (this.bonusSprite.finished) {
             this.bonusPhase = 1;
@@ -1684,10 +1684,10 @@ public final class GameCanvas {
 
         if (this.bonusPhase == 1) {
             // Stage text is shown on defeat only when storyIndex is 0.
-            if (GameState.storyIndex == 0) {
-                g.setClip(10, 0, GameCanvas2.ww - 20, GameCanvas2.hh);
-                whiteTextBox.draw(g, 0, 95, Messages.stageTexts[GameState.stageIndex], 4098);
-                g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            if (GameState.retries == 0) {
+                g.setClip(10, 0, GameCanvas2.screenWidth - 20, GameCanvas2.screenHeight);
+                whiteTextBox.draw(g, 0, 95, Messages.stageTexts[GameState.timeBonus], 4098);
+                g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
             }
             paintSoftKeys(g, smallFont, 0xffffff,
                     "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c",
@@ -1717,7 +1717,7 @@ public final class GameCanvas {
 
         paintBackground(g);
 
-        g.drawImage(descriptionImage, GameCanvas2.ww >> 1, GameCanvas2.hh >> 1,
+        g.drawImage(descriptionImage, GameCanvas2.screenWidth >> 1, GameCanvas2.screenHeight >> 1,
                 Graphics.VCENTER | Graphics.HCENTER);
 
         // Draw Title
@@ -1725,19 +1725,19 @@ public final class GameCanvas {
         g.setFont(mediumBoldFont);
         // The title is centred on x = 180 and y = 60, fixed positions tied to the description
         // image layout.
-        int x = 180 - mediumBoldFont.stringWidth(Messages.storyTitles[GameState.storyIndex])
+        int x = 180 - mediumBoldFont.stringWidth(Messages.storyTitles[GameState.retries])
                 / 2;
         int y = 60 - mediumBoldFont.getHeight() / 2;
-        g.drawString(Messages.storyTitles[GameState.storyIndex], x, y, 0);
+        g.drawString(Messages.storyTitles[GameState.retries], x, y, 0);
 
-        x = (GameCanvas2.ww - descriptionImage.getWidth()) / 2 + 5;
+        x = (GameCanvas2.screenWidth - descriptionImage.getWidth()) / 2 + 5;
         y = 150;
         int w = descriptionImage.getWidth() - 10;
         int h = 140;
         g.setClip(x, y, w, h);
-        TextRenderer.drawScrolling(g, Messages.storyTexts[GameState.storyIndex],
+        TextRenderer.drawScrolling(g, Messages.storyTexts[GameState.retries],
                 smallBoldFont, 0);
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintSoftKeys(g, this.mediumFont, 0xffffff, leftLabel, "\u041f\u0440\u043e\u043f.");
     }
 
@@ -1755,8 +1755,8 @@ public final class GameCanvas {
         }
 
         // center point
-        SpriteDrawer.draw(g, menuBgSprite, GameCanvas2.ww >> 1,
-                GameCanvas2.hh >> 1, 0);
+        SpriteDrawer.draw(g, menuBgSprite, GameCanvas2.screenWidth >> 1,
+                GameCanvas2.screenHeight >> 1, 0);
     }
 
     public final void paintRoleSelect(Graphics g) {
@@ -1776,7 +1776,7 @@ public final class GameCanvas {
         g.setColor(0xffffff);
         g.setFont(smallBoldFont);
         g.drawString("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0433\u0435\u0440\u043e\u044f",
-                (GameCanvas2.ww - smallBoldFont.stringWidth("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0433\u0435\u0440\u043e\u044f")) >> 1,
+                (GameCanvas2.screenWidth - smallBoldFont.stringWidth("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0433\u0435\u0440\u043e\u044f")) >> 1,
                 50, 0);
 
         int w0 = this.role0Image.getWidth();
@@ -1784,10 +1784,10 @@ public final class GameCanvas {
 
         // Both heroes are placed from the width of hero 0's picture, 20 pixels apart around the
         // screen centre.
-        int x0 = GameCanvas2.ww / 2 - 10 - w0 / 2;
-        int x1 = GameCanvas2.ww / 2 + 10 + w0 / 2;
+        int x0 = GameCanvas2.screenWidth / 2 - 10 - w0 / 2;
+        int x1 = GameCanvas2.screenWidth / 2 + 10 + w0 / 2;
 
-        int y = GameCanvas2.hh >> 1;
+        int y = GameCanvas2.screenHeight >> 1;
 
         if (this.selection == 0) {
             SpriteDrawer.draw(g, this.roleSprite, x0, y, 1);
@@ -1813,7 +1813,7 @@ public final class GameCanvas {
      */
     public final void paintPointsSelect(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintMenuList(g, smallFont, "\u0412\u044b\u0431\u0435\u0440\u0435\u043c \u0442\u043e\u0447\u043a\u0438",
                 Messages.pointsOptions);
         paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", "\u041d\u0430\u0437\u0430\u0434");
@@ -1824,7 +1824,7 @@ public final class GameCanvas {
      */
     public final void paintModeMenu(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintMenuList(g, smallBoldFont, null, Messages.modeMenu);
         if (!this.dialogOpen)
             paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", "\u041d\u0430\u0437\u0430\u0434");
@@ -1904,14 +1904,14 @@ public final class GameCanvas {
         }
         int top = 130 + (smallBoldFont.getHeight() + 5);
         if (text != null) {
-            g.setClip(10, top, GameCanvas2.ww - 20, 280 - top - 10);
+            g.setClip(10, top, GameCanvas2.screenWidth - 20, 280 - top - 10);
             TextRenderer.drawScrolling(g, text, smallFont, 0xffffff);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
-        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.ww / 3, 280);
-        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.ww * 2 / 3, 280);
+        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.screenWidth / 3, 280);
+        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.screenWidth * 2 / 3, 280);
         String page = "" + (selection + 1) + "/" + Messages.helpTitles[category].length;
-        g.drawString(page, (GameCanvas2.ww - smallBoldFont.stringWidth(page)) >> 1,
+        g.drawString(page, (GameCanvas2.screenWidth - smallBoldFont.stringWidth(page)) >> 1,
                 280 - (smallBoldFont.getHeight() >> 1) + 2, 0);
         paintSoftKeys(g, smallFont, 0xffffff, leftLabel, "\u041d\u0430\u0437\u0430\u0434");
     }
@@ -1927,17 +1927,17 @@ public final class GameCanvas {
             g.drawString(title, 10, 100, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (sprite != null) {
-            SpriteDrawer.draw(g, sprite, GameCanvas2.ww >> 1, 92 - smallBoldFont.getHeight(), 1);
+            SpriteDrawer.draw(g, sprite, GameCanvas2.screenWidth >> 1, 92 - smallBoldFont.getHeight(), 1);
         }
         if (text != null) {
-            g.setClip(10, 110, GameCanvas2.ww - 20, 165);
+            g.setClip(10, 110, GameCanvas2.screenWidth - 20, 165);
             TextRenderer.drawScrolling(g, text, smallFont, 0xffffff);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
-        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.ww / 3, 280);
-        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.ww * 2 / 3, 280);
+        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.screenWidth / 3, 280);
+        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.screenWidth * 2 / 3, 280);
         String page = "" + (selection + 1) + "/" + Messages.helpTitles[category].length;
-        g.drawString(page, (GameCanvas2.ww - smallBoldFont.stringWidth(page)) >> 1,
+        g.drawString(page, (GameCanvas2.screenWidth - smallBoldFont.stringWidth(page)) >> 1,
                 280 - (smallBoldFont.getHeight() >> 1) + 2, 0);
         paintSoftKeys(g, smallFont, 0xffffff, leftLabel, "\u041d\u0430\u0437\u0430\u0434");
     }
@@ -1954,18 +1954,18 @@ public final class GameCanvas {
             g.drawString(title, 10, 100, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (image != null) {
-            g.drawImage(image, GameCanvas2.ww >> 1, 100 - smallBoldFont.getHeight() - 30,
+            g.drawImage(image, GameCanvas2.screenWidth >> 1, 100 - smallBoldFont.getHeight() - 30,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
         if (text != null) {
-            g.setClip(10, 110, GameCanvas2.ww - 20, 165);
+            g.setClip(10, 110, GameCanvas2.screenWidth - 20, 165);
             TextRenderer.drawScrolling(g, text, smallFont, 0xffffff);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
-        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.ww / 3, 280);
-        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.ww * 2 / 3, 280);
+        paintArrow(g, 5, 0xffff00, 3, GameCanvas2.screenWidth / 3, 280);
+        paintArrow(g, 5, 0xffff00, 4, GameCanvas2.screenWidth * 2 / 3, 280);
         String page = "" + (selection + 1) + "/" + Messages.helpTitles[category].length;
-        g.drawString(page, (GameCanvas2.ww - smallBoldFont.stringWidth(page)) >> 1,
+        g.drawString(page, (GameCanvas2.screenWidth - smallBoldFont.stringWidth(page)) >> 1,
                 280 - (smallBoldFont.getHeight() >> 1) + 2, 0);
         paintSoftKeys(g, smallFont, 0xffffff, leftLabel, "\u041d\u0430\u0437\u0430\u0434");
     }
@@ -2008,21 +2008,21 @@ public final class GameCanvas {
      */
     public final void paintInfoScreen(Graphics g) {
         paintBackground(g);
-        int x = GameCanvas2.ww >> 3;
-        int y = GameCanvas2.hh / 6;
-        int w = GameCanvas2.ww * 3 / 4;
-        int h = GameCanvas2.hh * 3 / 4;
+        int x = GameCanvas2.screenWidth >> 3;
+        int y = GameCanvas2.screenHeight / 6;
+        int w = GameCanvas2.screenWidth * 3 / 4;
+        int h = GameCanvas2.screenHeight * 3 / 4;
 
         g.setColor(0xffff00);
         g.setFont(smallBoldFont);
         g.drawString("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f",
-                (GameCanvas2.ww - smallBoldFont.stringWidth("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f")) >> 1,
+                (GameCanvas2.screenWidth - smallBoldFont.stringWidth("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f")) >> 1,
                 y - 5, Graphics.LEFT | Graphics.BOTTOM);
         g.setClip(x, y, w, h);
         TextRenderer.drawScrolling(g,
                 "\u041f\u0435\u0440\u0435\u0432\u0435\u043b symbian os \u041c\u043e\u0440\u0435 java, symbian, \u0430ndroid \u043d\u0430 ports.example",
                 smallFont, 0xffffff);
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintSoftKeys(g, smallFont, 0xffffff, leftLabel, "\u041d\u0430\u0437\u0430\u0434");
     }
 
@@ -2031,8 +2031,8 @@ public final class GameCanvas {
      */
     public final void paintScrollText(Graphics g, String str) {
         paintBackground(g);
-        int width = GameCanvas2.ww - 20;
-        int height = GameCanvas2.hh - 35;
+        int width = GameCanvas2.screenWidth - 20;
+        int height = GameCanvas2.screenHeight - 35;
         g.setClip(10, 10, width, height);
         // The second intro step uses the green text box instead of scrolling text.
         if (GameState.lives == 0 && this.introStep > 0) {
@@ -2040,7 +2040,7 @@ public final class GameCanvas {
         } else {
             TextRenderer.drawScrolling(g, str, smallFont, 0x00ff00);
         }
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
     }
 
     /**
@@ -2048,7 +2048,7 @@ public final class GameCanvas {
      */
     public final void paintPauseMenu(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintMenuList(g, smallBoldFont, null, Messages.pauseMenu);
         paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", "\u041d\u0430\u0437\u0430\u0434");
     }
@@ -2058,7 +2058,7 @@ public final class GameCanvas {
      */
     public final void paintSoundMenu(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintMenuList(g, smallBoldFont, "\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0437\u0432\u0443\u043a?",
                 Messages.soundOptions);
         paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", "\u041d\u0430\u0437\u0430\u0434");
@@ -2081,10 +2081,10 @@ public final class GameCanvas {
         g.setFont(font);
 
         int h = fh + 15;
-        int y = (GameCanvas2.hh - h * (choices.length + 1)) >> 1;
+        int y = (GameCanvas2.screenHeight - h * (choices.length + 1)) >> 1;
 
         if (title != null) {
-            int x = (GameCanvas2.ww - font.stringWidth(title)) >> 1;
+            int x = (GameCanvas2.screenWidth - font.stringWidth(title)) >> 1;
             g.setColor(0xd8b100);
             g.drawString(title, x, y, Graphics.LEFT | Graphics.TOP);
         }
@@ -2095,10 +2095,10 @@ public final class GameCanvas {
                 num = choices.length - 1;
             }
             for (int i = 0; i < num; i++) {
-                int x = (GameCanvas2.ww - font.stringWidth(choices[i])) >> 1;
+                int x = (GameCanvas2.screenWidth - font.stringWidth(choices[i])) >> 1;
                 if (i == this.selection) {
                     SpriteDrawer.draw(g, this.menuBarSprite,
-                            GameCanvas2.ww >> 1, y + (i + 1) * h + fh / 2 + 1, 0);
+                            GameCanvas2.screenWidth >> 1, y + (i + 1) * h + fh / 2 + 1, 0);
                     g.setColor(0xff4800);
                     g.drawString(choices[i], x, y + (i + 1) * h,
                             Graphics.LEFT | Graphics.TOP);
@@ -2116,21 +2116,21 @@ public final class GameCanvas {
      */
     public final void paintLoading(Graphics g) {
         paintBackground(g);
-        int y = GameCanvas2.hh * 5 / 8;
+        int y = GameCanvas2.screenHeight * 5 / 8;
         if (GameState.lives != 0) {
-            g.setClip(10, 0, GameCanvas2.ww - 20, GameCanvas2.hh);
+            g.setClip(10, 0, GameCanvas2.screenWidth - 20, GameCanvas2.screenHeight);
             whiteTextBox.draw(g, 0, y - 10, Messages.loadingTips[tipIndex], 4098);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
         g.setColor(0x2f2d26);
-        g.fillRect(0, y, GameCanvas2.ww, 1);
+        g.fillRect(0, y, GameCanvas2.screenWidth, 1);
         g.setColor(0xff0000);
-        // The bar width follows LoadingState.percent from 0 to 100; at 50 it covers half the
+        // The bar width follows GameScreen.loadProgress from 0 to 100; at 50 it covers half the
         // screen.
-        g.fillRect(0, y, LoadingState.percent * GameCanvas2.ww / 100, 1);
+        g.fillRect(0, y, GameScreen.loadProgress * GameCanvas2.screenWidth / 100, 1);
         g.setColor(0xffffff);
         g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...",
-                (GameCanvas2.ww - smallFont.stringWidth("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...")) >> 1,
+                (GameCanvas2.screenWidth - smallFont.stringWidth("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...")) >> 1,
                 y + 10, 0);
     }
 
@@ -2142,10 +2142,10 @@ public final class GameCanvas {
         g.setFont(smallFont);
         g.setColor(color);
         if (left != null) {
-            g.drawString(left, 2, GameCanvas2.hh, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(left, 2, GameCanvas2.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (right != null) {
-            g.drawString(right, GameCanvas2.ww - 2, GameCanvas2.hh, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(right, GameCanvas2.screenWidth - 2, GameCanvas2.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -2153,17 +2153,17 @@ public final class GameCanvas {
         g.setFont(smallFont);
         g.setColor(color);
         if (left != null) {
-            g.drawString(left, 2, GameCanvas2.hh, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(left, 2, GameCanvas2.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (right != null) {
-            g.drawString(right, GameCanvas2.ww - 2, GameCanvas2.hh, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(right, GameCanvas2.screenWidth - 2, GameCanvas2.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
     public final void paintCenteredBottom(Graphics g, String str) {
         g.setFont(smallFont);
         g.setColor(0xffffff);
-        g.drawString(str, (GameCanvas2.ww - smallFont.stringWidth(str)) >> 1, GameCanvas2.hh,
+        g.drawString(str, (GameCanvas2.screenWidth - smallFont.stringWidth(str)) >> 1, GameCanvas2.screenHeight,
                 Graphics.LEFT | Graphics.BOTTOM);
     }
 
@@ -2225,9 +2225,9 @@ public final class GameCanvas {
             System.out.println(0);
             paintPopBackground(g);
             System.out.println(1);
-            panelSprite2.drawFrame(g, GameCanvas2.ww >> 1, GameCanvas2.hh / 2 + (h + 10) / 2, 1);
+            panelSprite2.drawFrame(g, GameCanvas2.screenWidth >> 1, GameCanvas2.screenHeight / 2 + (h + 10) / 2, 1);
             System.out.println(2);
-            g.setClip((GameCanvas2.ww - w) / 2, (GameCanvas2.hh - h) / 2, w, h);
+            g.setClip((GameCanvas2.screenWidth - w) / 2, (GameCanvas2.screenHeight - h) / 2, w, h);
             System.out.println(3);
             if (dialogType == 4) {
                 TextRenderer.drawScrolling(g, text, smallFont, 0xd8b100);
@@ -2235,7 +2235,7 @@ public final class GameCanvas {
                 infoTextBox.draw(g, w / 2, h / 2, text, 1025);
             }
             System.out.println(4);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
             return;
         }
         System.out.println(-5);
@@ -2244,8 +2244,8 @@ public final class GameCanvas {
         int topY = 0;
         int bottomY = 0;
         if (text != null) {
-            int boxW = GameCanvas2.ww - 20;
-            int boxH = GameCanvas2.hh - 45;
+            int boxW = GameCanvas2.screenWidth - 20;
+            int boxH = GameCanvas2.screenHeight - 45;
             topY = 15;
             bottomY = 15 + boxH;
             short[] box;
@@ -2258,18 +2258,18 @@ public final class GameCanvas {
             // Entry 11 of the box data is set on every frame before painting.
             box[11] = 1;
             TextBox.paintBox(g, textBoxId);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
         // scroll arrows
         if (TextBox.scrollState(textBoxId) == 1) {
-            paintArrow(g, 5, 0xffffff, 1, GameCanvas2.ww >> 1, topY);
+            paintArrow(g, 5, 0xffffff, 1, GameCanvas2.screenWidth >> 1, topY);
         }
         if (TextBox.scrollState(textBoxId) == 2) {
-            paintArrow(g, 5, 0xffffff, 2, GameCanvas2.ww >> 1, bottomY);
+            paintArrow(g, 5, 0xffffff, 2, GameCanvas2.screenWidth >> 1, bottomY);
         }
         if (TextBox.scrollState(textBoxId) == 3) {
-            paintArrow(g, 5, 0xffffff, 1, GameCanvas2.ww >> 1, topY);
-            paintArrow(g, 5, 0xffffff, 2, GameCanvas2.ww >> 1, bottomY);
+            paintArrow(g, 5, 0xffffff, 1, GameCanvas2.screenWidth >> 1, topY);
+            paintArrow(g, 5, 0xffffff, 2, GameCanvas2.screenWidth >> 1, bottomY);
         }
         if (GameCanvas2.isKeyHeld(4096)) {
             GameCanvas2.resetKeys();
@@ -2295,12 +2295,12 @@ public final class GameCanvas {
         g.drawImage(tutorialTitleImage, x, y + 1, Graphics.LEFT | Graphics.BOTTOM);
         // One more tile than fits is drawn so the right edge is covered when the width does not
         // divide evenly.
-        for (int i = 0; i < GameCanvas2.ww / tutorialBgImage.getWidth() + 1; i++) {
+        for (int i = 0; i < GameCanvas2.screenWidth / tutorialBgImage.getWidth() + 1; i++) {
             g.drawImage(tutorialBgImage, x + i * tutorialBgImage.getWidth(), y, 0);
         }
-        g.setClip(x + 10, y + 15, GameCanvas2.ww - x - 20, smallFont.getHeight() * 3);
-        TextRenderer.drawWrapped(g, text, smallFont, 0xffffff);
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(x + 10, y + 15, GameCanvas2.screenWidth - x - 20, smallFont.getHeight() * 3);
+        TextRenderer.drawPaged(g, text, smallFont, 0xffffff);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
     }
 
     /**
@@ -2343,12 +2343,12 @@ public final class GameCanvas {
         if (text != null) {
             g.setColor(0xffc800);
             // In mode 2 the text strip hangs under textY; in the other modes it sits above it.
-            g.fillRect(0, textY + (mode == 2 ? 0 : -smallFont.getHeight()), GameCanvas2.ww,
+            g.fillRect(0, textY + (mode == 2 ? 0 : -smallFont.getHeight()), GameCanvas2.screenWidth,
                     smallFont.getHeight());
-            g.setClip(textX, textY + (mode == 2 ? 0 : -smallFont.getHeight()), GameCanvas2.ww,
+            g.setClip(textX, textY + (mode == 2 ? 0 : -smallFont.getHeight()), GameCanvas2.screenWidth,
                     smallFont.getHeight());
             TextRenderer.drawMarquee(g, smallFont, 0, text);
-            g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+            g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
     }
 
@@ -2363,7 +2363,7 @@ public final class GameCanvas {
         int y = 0;
         // Only whole bars are drawn; any leftover space at the bottom shorter than one bar is left
         // as it is.
-        for (int i = 0; i < GameCanvas2.hh / height; i++) {
+        for (int i = 0; i < GameCanvas2.screenHeight / height; i++) {
             g.drawImage(popBgBarImage, 0, y, 0);
             y += height;
         }
@@ -2445,54 +2445,54 @@ public final class GameCanvas {
      * Stage preparation page
      */
     public final void paintPrepare(Graphics g) {
-        this.game.stageView.background.paint(g);
+        this.game.stageView.backdrop.drawScene(g);
         // hp and maxHp read the same value, so the bar always shows full and barValues[1] always
         // comes out as 0.
-        int hp = ChallengeState.active ? ChallengeState.maxHp : GameState.maxHp;
-        int maxHp = ChallengeState.active ? ChallengeState.maxHp : GameState.maxHp;
+        int hp = SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime;
+        int maxHp = SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime;
         // maxHp / 5 is 0 when maxHp is below 5, which would make this divide by zero. Example: hp
         // 600 with max 1000 gives 400 * (5 - 600 / 200) = 800.
         barValues[1] = 400 * (5 - hp / (maxHp / 5));
         barValues[0] = needsRefill ? upgradeCost : 0;
 
         int bottomH = panelSprite1.getHeight(5);
-        int bottomY = GameCanvas2.hh - bottomH - 5;
-        panelSprite1.drawFrame(g, GameCanvas2.ww >> 1, bottomY, 0);
+        int bottomY = GameCanvas2.screenHeight - bottomH - 5;
+        panelSprite1.drawFrame(g, GameCanvas2.screenWidth >> 1, bottomY, 0);
         int menuH = panelSprite1.getHeight(0);
-        int slotsY = GameCanvas2.hh - bottomH - menuH - 10;
-        panelSprite2.drawFrame(g, GameCanvas2.ww >> 1, slotsY, 0);
+        int slotsY = GameCanvas2.screenHeight - bottomH - menuH - 10;
+        panelSprite2.drawFrame(g, GameCanvas2.screenWidth >> 1, slotsY, 0);
         int slotsH = panelSprite2.getHeight(0);
-        int headY = GameCanvas2.hh - bottomH - slotsH - menuH - 20;
-        g.drawImage(readyHeadImage, GameCanvas2.ww >> 1, headY, Graphics.HCENTER | Graphics.BOTTOM);
+        int headY = GameCanvas2.screenHeight - bottomH - slotsH - menuH - 20;
+        g.drawImage(readyHeadImage, GameCanvas2.screenWidth >> 1, headY, Graphics.HCENTER | Graphics.BOTTOM);
         if (selectedRole == 1) {
-            g.drawImage(headWomanImage, (GameCanvas2.ww - readyHeadImage.getWidth()) >> 1,
+            g.drawImage(headWomanImage, (GameCanvas2.screenWidth - readyHeadImage.getWidth()) >> 1,
                     headY - readyHeadImage.getHeight(), 0);
         }
         g.setColor(0xffffff);
         g.setFont(smallFont);
-        String stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.stageIndex + 1) + "/"
+        String stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.levelIndex + 1) + "/"
                 + (this.game.stageView.lastStage + 1);
-        if (ChallengeState.active) {
-            stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.stageIndex + 1);
+        if (SessionState.isNewGame) {
+            stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.levelIndex + 1);
         }
-        g.drawString(stageText, GameCanvas2.ww - (GameCanvas2.ww - readyHeadImage.getWidth()) / 2,
+        g.drawString(stageText, GameCanvas2.screenWidth - (GameCanvas2.screenWidth - readyHeadImage.getWidth()) / 2,
                 headY - readyHeadImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 
         // hp bar
-        int hpX = 36 + (GameCanvas2.ww - readyHeadImage.getWidth()) / 2;
+        int hpX = 36 + (GameCanvas2.screenWidth - readyHeadImage.getWidth()) / 2;
         int hpY = 3 + (headY - readyHeadImage.getHeight());
         // The HP picture is clipped to the share of HP left; 600 of 1000 shows 60 percent of its
         // width.
-        g.setClip(hpX, hpY, hp * hpImage.getWidth() / maxHp, GameCanvas2.hh);
+        g.setClip(hpX, hpY, hp * hpImage.getWidth() / maxHp, GameCanvas2.screenHeight);
         g.drawImage(hpImage, hpX, hpY, 0);
-        g.setClip(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
 
         // money
-        int moneyX = GameCanvas2.ww - (GameCanvas2.ww - readyHeadImage.getWidth()) / 2 - 10;
+        int moneyX = GameCanvas2.screenWidth - (GameCanvas2.screenWidth - readyHeadImage.getWidth()) / 2 - 10;
         g.drawImage(moneyBgImage, moneyX, headY - 8, Graphics.RIGHT | Graphics.BOTTOM);
         g.setColor(0xffff00);
         g.setFont(smallFont);
-        String moneyText = "" + (ChallengeState.active ? ChallengeState.money : GameState.money);
+        String moneyText = "" + (SessionState.isNewGame ? SessionState.sessionLevel : GameState.money);
         g.drawString(moneyText, moneyX - (moneyBgImage.getWidth() - smallFont.stringWidth(moneyText)) / 2,
                 headY - 8 - (moneyBgImage.getHeight() - smallFont.getHeight()) / 2,
                 Graphics.RIGHT | Graphics.BOTTOM);
@@ -2504,8 +2504,8 @@ public final class GameCanvas {
         g.drawString(bagText, 83 - smallFont.stringWidth(bagText) / 2, 93 - smallFont.getHeight() / 2, 0);
 
         // weapon slots, two per row from the last weapon up
-        int slotY = GameCanvas2.hh - bottomH - menuH - 10;
-        int slotX = GameCanvas2.ww >> 1;
+        int slotY = GameCanvas2.screenHeight - bottomH - menuH - 10;
+        int slotX = GameCanvas2.screenWidth >> 1;
         // Slots are drawn in three rows of two from the bottom up, starting with weapons 5 and 6
         // and ending with 1 and 2; weapon 0 has no slot here.
         int index = weaponIcons.length;
@@ -2516,8 +2516,8 @@ public final class GameCanvas {
                     slotY - readyGunFrameImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(weaponIcons[index - 1], slotX + 2 + readyGunFrameImage.getWidth() / 2,
                     slotY - readyGunFrameImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-            int leftOwned = ChallengeState.active ? ChallengeState.owned[index - 2] : GameState.owned[index - 2];
-            int leftAmmo = ChallengeState.active ? ChallengeState.ammo[index - 2] : GameState.ammo[index - 2];
+            int leftOwned = SessionState.isNewGame ? SessionState.sessionUpgrades[index - 2] : GameState.upgrades[index - 2];
+            int leftAmmo = SessionState.isNewGame ? SessionState.sessionScores[index - 2] : GameState.levelScores[index - 2];
             if (GameState.unlocked[index - 2] != 0 && leftOwned != 0) {
                 // An ammo value of -1 means no count is drawn.
                 if (leftAmmo != -1) {
@@ -2526,8 +2526,8 @@ public final class GameCanvas {
             } else {
                 g.drawImage(readyGunFrameEmptyImage, slotX - 2, slotY, Graphics.RIGHT | Graphics.BOTTOM);
             }
-            int rightOwned = ChallengeState.active ? ChallengeState.owned[index - 1] : GameState.owned[index - 1];
-            int rightAmmo = ChallengeState.active ? ChallengeState.ammo[index - 1] : GameState.ammo[index - 1];
+            int rightOwned = SessionState.isNewGame ? SessionState.sessionUpgrades[index - 1] : GameState.upgrades[index - 1];
+            int rightAmmo = SessionState.isNewGame ? SessionState.sessionScores[index - 1] : GameState.levelScores[index - 1];
             if (GameState.unlocked[index - 1] != 0 && rightOwned != 0) {
                 if (rightAmmo != -1) {
                     paintDigits(g, slotX + 2 + readyGunFrameEmptyImage.getWidth() - 4, slotY - 2,
@@ -2542,16 +2542,16 @@ public final class GameCanvas {
 
         // menu items
         int itemH = panelSprite1.getHeight(4);
-        int itemY = GameCanvas2.hh - bottomH - 5 - menuH + (menuH - 10 - itemH * 2) / 2;
+        int itemY = GameCanvas2.screenHeight - bottomH - 5 - menuH + (menuH - 10 - itemH * 2) / 2;
         // Only the first two preparation entries are drawn.
         for (int i = 0; i < 2; i++) {
-            panelSprite1.drawFrame(g, GameCanvas2.ww >> 1, itemY, i == selection ? 3 : 4);
+            panelSprite1.drawFrame(g, GameCanvas2.screenWidth >> 1, itemY, i == selection ? 3 : 4);
             g.setColor(0xd8b100);
             g.setFont(smallFont);
-            g.drawString(Messages.prepareMenu[i], (GameCanvas2.ww - smallFont.stringWidth(Messages.prepareMenu[i])) >> 1,
+            g.drawString(Messages.prepareMenu[i], (GameCanvas2.screenWidth - smallFont.stringWidth(Messages.prepareMenu[i])) >> 1,
                     itemY + (itemH - smallFont.getHeight()) / 2, 0);
             if (i == selection) {
-                SpriteDrawer.draw(g, selectorSprite, GameCanvas2.ww >> 1, itemY + itemH / 2, 0);
+                SpriteDrawer.draw(g, selectorSprite, GameCanvas2.screenWidth >> 1, itemY + itemH / 2, 0);
             }
             itemY += itemH + 10;
         }
@@ -2571,19 +2571,19 @@ public final class GameCanvas {
             // Messages.statLabels.
             if (GameState.unlocked[i] == 0) {
                 codes.addElement("0");
-            } else if (GameState.owned[i] == 0) {
+            } else if (GameState.upgrades[i] == 0) {
                 codes.addElement("1");
             } else {
                 if (i == 0) {
                     codes.addElement("2");
                 }
-                if (WeaponConfig.maxLevel[i] > 1) {
+                if (WeaponConfig.powerLevelNum[i] > 1) {
                     codes.addElement("3");
                 }
                 if (WeaponConfig.maxBombLimitLevel[i] > 0) {
                     codes.addElement("4");
                 }
-                if (GameState.installed[i] == 1) {
+                if (GameState.levelTimes[i] == 1) {
                     codes.addElement("5");
                 }
             }
@@ -2607,8 +2607,8 @@ public final class GameCanvas {
     public final boolean applyUpgrade(int item, int action) {
         boolean done = false;
         // Both modes share prices and action codes but change different state: GameState here and
-        // ChallengeState below. Only this branch saves.
-        if (!ChallengeState.active) {
+        // SessionState below. Only this branch saves.
+        if (!SessionState.isNewGame) {
             switch (action) {
             case 0:
                 // locked, ask for payment
@@ -2618,10 +2618,10 @@ public final class GameCanvas {
                 dialogText = Messages.payPrompts[item - 3];
                 break;
             case 1:
-                if (GameState.money >= WeaponConfig.price[item]) {
-                    GameState.owned[item] = 1;
-                    GameState.money -= WeaponConfig.price[item];
-                    GameState.ammo[item] = WeaponConfig.startAmmo[item];
+                if (GameState.money >= WeaponConfig.buyPrice[item]) {
+                    GameState.upgrades[item] = 1;
+                    GameState.money -= WeaponConfig.buyPrice[item];
+                    GameState.levelScores[item] = WeaponConfig.upperLimits[item];
                     done = true;
                     // Resetting subSelection keeps it within the action list, which gets shorter
                     // once this action no longer applies.
@@ -2630,11 +2630,11 @@ public final class GameCanvas {
                 break;
             case 2:
                 if (GameState.money >= 2000) {
-                    GameState.armorLeft[item]--;
-                    GameState.hp += 1000;
-                    GameState.maxHp += 1000;
+                    GameState.costs[item]--;
+                    GameState.timeLimit += 1000;
+                    GameState.maxTime += 1000;
                     GameState.money -= 2000;
-                    if (GameState.armorLeft[item] == 0) {
+                    if (GameState.costs[item] == 0) {
                         subSelection = 0;
                     }
                     done = true;
@@ -2643,35 +2643,35 @@ public final class GameCanvas {
             case 3:
                 // Levels start at 1, so the price and power for going from level n are read at
                 // index n - 1.
-                if (GameState.money >= WeaponConfig.levelPrice[item][GameState.weaponLevel[item] - 1]) {
-                    GameState.money -= WeaponConfig.levelPrice[item][GameState.weaponLevel[item] - 1];
-                    GameState.weaponPower[item] += WeaponConfig.levelPower[item][GameState.weaponLevel[item] - 1];
+                if (GameState.money >= WeaponConfig.powerLevelPrices[item][GameState.weaponLevel[item] - 1]) {
+                    GameState.money -= WeaponConfig.powerLevelPrices[item][GameState.weaponLevel[item] - 1];
+                    GameState.startLevels[item] += WeaponConfig.powerLevelValues[item][GameState.weaponLevel[item] - 1];
                     GameState.weaponLevel[item]++;
                     done = true;
-                    if (GameState.weaponLevel[item] == WeaponConfig.maxLevel[item]) {
+                    if (GameState.weaponLevel[item] == WeaponConfig.powerLevelNum[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 4:
-                if (GameState.money >= WeaponConfig.bombLimitPrice[item]) {
-                    GameState.bombLimitLevel[item]++;
-                    System.out.println("MainCanvas.rms.weapon_bomb_limit_current" + GameState.bombLimit);
-                    System.out.println("Weapon.per_add_bomb_limits" + WeaponConfig.bombLimitStep);
-                    GameState.bombLimit[item] += WeaponConfig.bombLimitStep[item];
-                    GameState.money -= WeaponConfig.bombLimitPrice[item];
+                if (GameState.money >= WeaponConfig.addBombLimitPrice[item]) {
+                    GameState.levelStars[item]++;
+                    System.out.println("MainCanvas.rms.weapon_bomb_limit_current" + GameState.levelFlags);
+                    System.out.println("Weapon.per_add_bomb_limits" + WeaponConfig.perAddBombLimit);
+                    GameState.levelFlags[item] += WeaponConfig.perAddBombLimit[item];
+                    GameState.money -= WeaponConfig.addBombLimitPrice[item];
                     // Buying a larger bomb limit also fills the ammo up to the new limit.
-                    GameState.ammo[item] = GameState.bombLimit[item];
+                    GameState.levelScores[item] = GameState.levelFlags[item];
                     done = true;
-                    if (GameState.bombLimitLevel[item] == WeaponConfig.maxBombLimitLevel[item]) {
+                    if (GameState.levelStars[item] == WeaponConfig.maxBombLimitLevel[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 5:
-                if (GameState.money >= WeaponConfig.installPrice[item]) {
-                    GameState.installed[item] = 1;
-                    GameState.money -= WeaponConfig.installPrice[item];
+                if (GameState.money >= WeaponConfig.addLoadFasterPrice[item]) {
+                    GameState.levelTimes[item] = 1;
+                    GameState.money -= WeaponConfig.addLoadFasterPrice[item];
                     done = true;
                     subSelection = 0;
                 }
@@ -2690,53 +2690,53 @@ public final class GameCanvas {
                 dialogText = Messages.payPrompts[item - 3];
                 break;
             case 1:
-                if (ChallengeState.money >= WeaponConfig.price[item]) {
-                    ChallengeState.owned[item] = 1;
-                    ChallengeState.money -= WeaponConfig.price[item];
-                    ChallengeState.ammo[item] = WeaponConfig.startAmmo[item];
+                if (SessionState.sessionLevel >= WeaponConfig.buyPrice[item]) {
+                    SessionState.sessionUpgrades[item] = 1;
+                    SessionState.sessionLevel -= WeaponConfig.buyPrice[item];
+                    SessionState.sessionScores[item] = WeaponConfig.upperLimits[item];
                     done = true;
                     subSelection = 0;
                 }
                 break;
             case 2:
-                if (ChallengeState.money >= 2000) {
-                    ChallengeState.armorLeft[item]--;
-                    ChallengeState.hp += 1000;
-                    ChallengeState.maxHp += 1000;
-                    ChallengeState.money -= 2000;
-                    if (ChallengeState.armorLeft[item] == 0) {
+                if (SessionState.sessionLevel >= 2000) {
+                    SessionState.sessionCosts[item]--;
+                    SessionState.sessionLimit += 1000;
+                    SessionState.sessionMaxTime += 1000;
+                    SessionState.sessionLevel -= 2000;
+                    if (SessionState.sessionCosts[item] == 0) {
                         subSelection = 0;
                     }
                     done = true;
                 }
                 break;
             case 3:
-                if (ChallengeState.money >= WeaponConfig.levelPrice[item][ChallengeState.weaponLevel[item] - 1]) {
-                    ChallengeState.money -= WeaponConfig.levelPrice[item][ChallengeState.weaponLevel[item] - 1];
-                    ChallengeState.weaponPower[item] += WeaponConfig.levelPower[item][ChallengeState.weaponLevel[item] - 1];
-                    ChallengeState.weaponLevel[item]++;
+                if (SessionState.sessionLevel >= WeaponConfig.powerLevelPrices[item][SessionState.sessionEnabled[item] - 1]) {
+                    SessionState.sessionLevel -= WeaponConfig.powerLevelPrices[item][SessionState.sessionEnabled[item] - 1];
+                    SessionState.sessionLevelTimes[item] += WeaponConfig.powerLevelValues[item][SessionState.sessionEnabled[item] - 1];
+                    SessionState.sessionEnabled[item]++;
                     done = true;
-                    if (ChallengeState.weaponLevel[item] == WeaponConfig.maxLevel[item]) {
+                    if (SessionState.sessionEnabled[item] == WeaponConfig.powerLevelNum[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 4:
-                if (ChallengeState.money >= WeaponConfig.bombLimitPrice[item]) {
-                    ChallengeState.bombLimitLevel[item]++;
-                    ChallengeState.bombLimit[item] += WeaponConfig.bombLimitStep[item];
-                    ChallengeState.money -= WeaponConfig.bombLimitPrice[item];
-                    ChallengeState.ammo[item] = ChallengeState.bombLimit[item];
+                if (SessionState.sessionLevel >= WeaponConfig.addBombLimitPrice[item]) {
+                    SessionState.sessionStars[item]++;
+                    SessionState.sessionExtras[item] += WeaponConfig.perAddBombLimit[item];
+                    SessionState.sessionLevel -= WeaponConfig.addBombLimitPrice[item];
+                    SessionState.sessionScores[item] = SessionState.sessionExtras[item];
                     done = true;
-                    if (ChallengeState.bombLimitLevel[item] == WeaponConfig.maxBombLimitLevel[item]) {
+                    if (SessionState.sessionStars[item] == WeaponConfig.maxBombLimitLevel[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 5:
-                if (ChallengeState.money >= WeaponConfig.installPrice[item]) {
-                    ChallengeState.installed[item] = 1;
-                    ChallengeState.money -= WeaponConfig.installPrice[item];
+                if (SessionState.sessionLevel >= WeaponConfig.addLoadFasterPrice[item]) {
+                    SessionState.sessionFlags[item] = 1;
+                    SessionState.sessionLevel -= WeaponConfig.addLoadFasterPrice[item];
                     done = true;
                     subSelection = 0;
                 }
@@ -2752,7 +2752,7 @@ public final class GameCanvas {
      * Build the actions and prices available for each weapon
      */
     public final void rebuildActionLists() {
-        if (!ChallengeState.active) {
+        if (!SessionState.isNewGame) {
             for (int i = 0; i < actionCodes.length; i++) {
                 Vector codes = new Vector();
                 Vector prices = new Vector();
@@ -2761,27 +2761,27 @@ public final class GameCanvas {
                     // A locked weapon shows only the unlock action; its price entry is not used
                     // for display, since action 0 draws a local currency label.
                     prices.addElement("1");
-                } else if (GameState.owned[i] == 0) {
+                } else if (GameState.upgrades[i] == 0) {
                     codes.addElement("1");
-                    prices.addElement("" + WeaponConfig.price[i]);
+                    prices.addElement("" + WeaponConfig.buyPrice[i]);
                 } else {
-                    if (GameState.armorLeft[i] > 0) {
+                    if (GameState.costs[i] > 0) {
                         codes.addElement("2");
                         prices.addElement("2000");
                     }
-                    if (GameState.weaponLevel[i] < WeaponConfig.maxLevel[i]) {
+                    if (GameState.weaponLevel[i] < WeaponConfig.powerLevelNum[i]) {
                         codes.addElement("3");
                         // Each action's price is added right next to its code, so the two arrays
                         // stay aligned.
-                        prices.addElement("" + WeaponConfig.levelPrice[i][GameState.weaponLevel[i] - 1]);
+                        prices.addElement("" + WeaponConfig.powerLevelPrices[i][GameState.weaponLevel[i] - 1]);
                     }
-                    if (GameState.bombLimitLevel[i] < WeaponConfig.maxBombLimitLevel[i]) {
+                    if (GameState.levelStars[i] < WeaponConfig.maxBombLimitLevel[i]) {
                         codes.addElement("4");
-                        prices.addElement("" + WeaponConfig.bombLimitPrice[i]);
+                        prices.addElement("" + WeaponConfig.addBombLimitPrice[i]);
                     }
-                    if (GameState.installed[i] == 0) {
+                    if (GameState.levelTimes[i] == 0) {
                         codes.addElement("5");
-                        prices.addElement("" + WeaponConfig.installPrice[i]);
+                        prices.addElement("" + WeaponConfig.addLoadFasterPrice[i]);
                     }
                 }
                 // A weapon with nothing left to buy gets null lists; the upgrade page checks for
@@ -2809,25 +2809,25 @@ public final class GameCanvas {
             if (GameState.unlocked[i] == 0) {
                 codes.addElement("0");
                 prices.addElement("1");
-            } else if (ChallengeState.owned[i] == 0) {
+            } else if (SessionState.sessionUpgrades[i] == 0) {
                 codes.addElement("1");
-                prices.addElement("" + WeaponConfig.price[i]);
+                prices.addElement("" + WeaponConfig.buyPrice[i]);
             } else {
-                if (ChallengeState.armorLeft[i] > 0) {
+                if (SessionState.sessionCosts[i] > 0) {
                     codes.addElement("2");
                     prices.addElement("2000");
                 }
-                if (ChallengeState.weaponLevel[i] < WeaponConfig.maxLevel[i]) {
+                if (SessionState.sessionEnabled[i] < WeaponConfig.powerLevelNum[i]) {
                     codes.addElement("3");
-                    prices.addElement("" + WeaponConfig.levelPrice[i][ChallengeState.weaponLevel[i] - 1]);
+                    prices.addElement("" + WeaponConfig.powerLevelPrices[i][SessionState.sessionEnabled[i] - 1]);
                 }
-                if (ChallengeState.bombLimitLevel[i] < WeaponConfig.maxBombLimitLevel[i]) {
+                if (SessionState.sessionStars[i] < WeaponConfig.maxBombLimitLevel[i]) {
                     codes.addElement("4");
-                    prices.addElement("" + WeaponConfig.bombLimitPrice[i]);
+                    prices.addElement("" + WeaponConfig.addBombLimitPrice[i]);
                 }
-                if (ChallengeState.installed[i] == 0) {
+                if (SessionState.sessionFlags[i] == 0) {
                     codes.addElement("5");
-                    prices.addElement("" + WeaponConfig.installPrice[i]);
+                    prices.addElement("" + WeaponConfig.addLoadFasterPrice[i]);
                 }
             }
             if (codes.size() == 0) {
@@ -2851,23 +2851,23 @@ public final class GameCanvas {
      */
     public final void paintUpgradeDetail(Graphics g) {
         fillScreen(g, 0);
-        this.game.stageView.background.paint(g);
+        this.game.stageView.backdrop.drawScene(g);
         int halfBar = panelSprite1.getHeight(5) / 2;
         int panelH = panelSprite2.getHeight(0);
         int panelW = panelSprite2.getWidth(0);
         // The upgrade layout is centred on the space left after half the bottom bar and two panel
         // heights.
-        int top = (GameCanvas2.hh - halfBar - panelH * 2 + 20) >> 1;
-        panelSprite2.drawFrame(g, GameCanvas2.ww >> 1, top + panelH, 0);
+        int top = (GameCanvas2.screenHeight - halfBar - panelH * 2 + 20) >> 1;
+        panelSprite2.drawFrame(g, GameCanvas2.screenWidth >> 1, top + panelH, 0);
         int frameY = top + 10;
-        int textX = ((GameCanvas2.ww - panelW) >> 1) + 10;
-        g.drawImage(readyGunFrameImage, GameCanvas2.ww >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(weaponIcons[selection], GameCanvas2.ww >> 1, frameY + readyGunFrameImage.getHeight() / 2,
+        int textX = ((GameCanvas2.screenWidth - panelW) >> 1) + 10;
+        g.drawImage(readyGunFrameImage, GameCanvas2.screenWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(weaponIcons[selection], GameCanvas2.screenWidth >> 1, frameY + readyGunFrameImage.getHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
-        SpriteDrawer.draw(g, selectorSprite, GameCanvas2.ww >> 1, frameY + readyGunFrameImage.getHeight() / 2, 1);
-        int owned = ChallengeState.active ? ChallengeState.owned[selection] : GameState.owned[selection];
+        SpriteDrawer.draw(g, selectorSprite, GameCanvas2.screenWidth >> 1, frameY + readyGunFrameImage.getHeight() / 2, 1);
+        int owned = SessionState.isNewGame ? SessionState.sessionUpgrades[selection] : GameState.upgrades[selection];
         if (owned == 0) {
-            g.drawImage(readyGunFrameEmptyImage, GameCanvas2.ww >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(readyGunFrameEmptyImage, GameCanvas2.screenWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         }
         g.setFont(smallFont);
         g.setColor(0x00ff00);
@@ -2879,15 +2879,15 @@ public final class GameCanvas {
                 String suffix = "";
                 switch (displayCodes[selection][i]) {
                 case 2:
-                    suffix = " " + (ChallengeState.active ? ChallengeState.maxHp : GameState.maxHp);
+                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime);
                     break;
                 case 3:
-                    suffix = " " + (ChallengeState.active ? ChallengeState.weaponLevel[selection]
+                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionEnabled[selection]
                             : GameState.weaponLevel[selection]);
                     break;
                 case 4:
-                    suffix = " " + (ChallengeState.active ? ChallengeState.bombLimit[selection]
-                            : GameState.bombLimit[selection]);
+                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionExtras[selection]
+                            : GameState.levelFlags[selection]);
                     break;
                 default:
                     break;
@@ -2923,7 +2923,7 @@ public final class GameCanvas {
         }
 
         // weapon tabs, the selected one is drawn last on top
-        int tabX = (GameCanvas2.ww - panelW) >> 1;
+        int tabX = (GameCanvas2.screenWidth - panelW) >> 1;
         int tabY = top - 13;
         int selTabX = 0;
         int selTabY = 0;
@@ -2968,28 +2968,28 @@ public final class GameCanvas {
 
         // money
         int panelY = tabY + panelH - 1 + 10;
-        int moneyX = GameCanvas2.ww - (GameCanvas2.ww - panelW) / 2;
-        panelSprite2.drawFrame(g, GameCanvas2.ww >> 1, panelY + panelH, 0);
+        int moneyX = GameCanvas2.screenWidth - (GameCanvas2.screenWidth - panelW) / 2;
+        panelSprite2.drawFrame(g, GameCanvas2.screenWidth >> 1, panelY + panelH, 0);
         int moneyW = panelSprite1.getWidth(1);
         panelSprite1.drawFrame(g, moneyX - moneyW / 2, panelY, 1);
         g.setColor(0xffff00);
         g.setFont(smallFont);
-        int money = ChallengeState.active ? ChallengeState.money : GameState.money;
+        int money = SessionState.isNewGame ? SessionState.sessionLevel : GameState.money;
         g.drawString("$" + money,
                 moneyX - moneyW / 2 + (smallFont.stringWidth("$" + money) >> 1),
                 panelY - smallFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
 
         // actions
         int actionH = panelSprite1.getHeight(4);
-        int actionX = ((GameCanvas2.ww - panelW) >> 1) + 10;
+        int actionX = ((GameCanvas2.screenWidth - panelW) >> 1) + 10;
         int actionY = panelY + 20 + actionH / 2;
         if (actionCodes[selection] != null) {
             for (int i = 0; i < actionCodes[selection].length; i++) {
                 if (i == subSelection) {
-                    panelSprite1.drawFrame(g, GameCanvas2.ww >> 1, actionY - actionH / 2, 3);
+                    panelSprite1.drawFrame(g, GameCanvas2.screenWidth >> 1, actionY - actionH / 2, 3);
                     g.setColor(0xd8b100);
                 } else {
-                    panelSprite1.drawFrame(g, GameCanvas2.ww >> 1, actionY - actionH / 2, 4);
+                    panelSprite1.drawFrame(g, GameCanvas2.screenWidth >> 1, actionY - actionH / 2, 4);
                     g.setColor(0x8d8673);
                 }
                 g.drawString(Messages.actionLabels[actionCodes[selection][i]], actionX,
@@ -2997,9 +2997,9 @@ public final class GameCanvas {
                 String prefix = "";
                 // chargeLevel 1 or 2 puts that digit before the unlock price; any other value
                 // shows no number.
-                if (MainMIDlet.config.chargeLevel == 1) {
+                if (MainMIDlet.smsPackInfo.index == 1) {
                     prefix = "1";
-                } else if (MainMIDlet.config.chargeLevel == 2) {
+                } else if (MainMIDlet.smsPackInfo.index == 2) {
                     prefix = "2";
                 }
                 if (actionCodes[selection][i] == 0) {
@@ -3021,7 +3021,7 @@ public final class GameCanvas {
 
     public final void fillScreen(Graphics g, int color) {
         g.setColor(color);
-        g.fillRect(0, 0, GameCanvas2.ww, GameCanvas2.hh);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
     }
 
     /**

@@ -168,7 +168,7 @@ public final class GameCanvas2
                     {
                         TextRenderer.reset();
                         stageView.highlight = true;
-                        gameWorld.unloadGameImages();
+                        gameWorld.releaseShopAssets();
                         stageView.player.loadBombs();
                         stageView.player.energy = (SessionState.isNewGame) ? SessionState.sessionMaxTime : GameState.maxTime;
                         setScreenState((byte)2);
@@ -189,7 +189,7 @@ public final class GameCanvas2
                     {
                         setScreenState((byte)0);
                         gameWorld.setScreen((byte) 16);
-                        gameWorld.computePendingUpgrades();
+                        gameWorld.computeRefillCost();
                     }
                     // Cleared so the next load is not seen as already finished.
                     GameScreen.loadProgress = 0;
@@ -262,7 +262,7 @@ public final class GameCanvas2
                     GameCanvas.dialogType = 8;
                     stageView.busy = true;
                     stageView.exiting = true;
-                    stageView.message = GameTexts.purchaseMessages[4];
+                    stageView.message = Messages.payPrompts[4];
                     stageView.pauseStart = System.currentTimeMillis();
                 }
                 break;
@@ -293,8 +293,8 @@ public final class GameCanvas2
                 {
                     gameWorld.soundPlayer.stop();
                 }
-                gameWorld.resultIndex++;
-                gameWorld.resultIndex %= GameTexts.adviceTexts.length;
+                gameWorld.tipIndex++;
+                gameWorld.tipIndex %= Messages.loadingTips.length;
                 break;
 
             default:

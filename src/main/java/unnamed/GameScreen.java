@@ -56,6 +56,11 @@ public final class GameScreen {
   public SpriteDrawer targetSprite = null;
   public int transitionStep = GameCanvas2.screenHeight / 2;
   public int transitionType = 0;
+  /**
+   * The last gate of this stage, shown on the preparation page.
+   */
+  public int lastStage = 0;
+  public boolean fullScreenDialog = false;
 
   public GameScreen(GameCanvas2 game, int stage, int level) {
     Font.getFont(0, 0, 0);
@@ -77,8 +82,9 @@ public final class GameScreen {
     else
       populateLevel(this.levelIndex);
     this.laneTargets = new Enemy[Scene.roleCount];
+    this.lastStage = Scene.tollGateNum - 1;
     loadProgress = 90;
-    this.game.gameWorld.loadGameImages();
+    this.game.gameWorld.loadShopAssets();
     loadProgress = 99;
     try {
       Thread.sleep(100L);
@@ -414,7 +420,7 @@ public final class GameScreen {
                 this.game.gameWorld.statMisses= this.player.energy * 200 / GameState.maxTime;
                 this.game.gameWorld.scoreTotal = this.score;
                 this.score += this.game.gameWorld.statMisses+ this.game.gameWorld.statHits + this.game.gameWorld.timeBonus;
-                GameState.kills += this.score;
+                GameState.money += this.score;
                 GameCanvas2.gameData.save();
               }
               unload();
@@ -454,8 +460,8 @@ public final class GameScreen {
     if (this.showReady) {
       // The ready animation plays once, then its frame index is reset so that the next round plays
       // it again from the start.
-      SpriteDrawer.drawSprite(g, Bomb.bombSprite, 160, Scene.roleY[1] - 5, 1);
-      if (Bomb.bombSprite.animationDone) {
+      SpriteDrawer.draw(g, Bomb.bombSprite, 160, Scene.roleY[1] - 5, 1);
+      if (Bomb.bombSprite.finished) {
         this.showReady = false;
         Bomb.bombSprite.frameIndex=0;
       }
@@ -467,31 +473,31 @@ public final class GameScreen {
         if (this.highlight) {
           // The tutorial drawing here uses highlight and streak the same way update does, so both
           // have to be changed together.
-          this.game.gameWorld.paintTutorialBanner(g, 0, 170, GameTexts.controlHints[0]);
+          this.game.gameWorld.paintTutorialBanner(g, 0, 170, Messages.tutorialTexts[0]);
         }
         else if (this.streak == 0) {
-          this.game.gameWorld.paintChoiceButtons(g, GameTexts.controlHints[1], 15, 150, 15, 225,5,110,0);
+          this.game.gameWorld.paintTutorialPointer(g, Messages.tutorialTexts[1], 15, 150, 15, 225,5,110,0);
         }
         else {
-          this.game.gameWorld.paintChoiceButtons(g, GameTexts.controlHints[(10 + this.streak)], 15, 105, 15, 175,5,110,-1);
+          this.game.gameWorld.paintTutorialPointer(g, Messages.tutorialTexts[(10 + this.streak)], 15, 105, 15, 175,5,110,-1);
         }
       }
       else if (this.hasTarget) {
         for (int j = 2; j < GameState.upgrades.length; j++) {
           if ((GameState.upgrades[j] == 1) && (GameState.records[j] == 0)) {
-            this.game.gameWorld.paintChoiceButtons(g, GameTexts.controlHints[j], this.gunX[(j - 2)], this.gunY[j - 2], 15, 175,0,this.gunY[j - 2], j < 4 ? 3 : 2);
+            this.game.gameWorld.paintTutorialPointer(g, Messages.tutorialTexts[j], this.gunX[(j - 2)], this.gunY[j - 2], 15, 175,0,this.gunY[j - 2], j < 4 ? 3 : 2);
             break;
           }
         }
       }
     }if (this.exiting) {
       if (GameCanvas.dialogType == 8) {
-        this.message = this.game.gameWorld.fillTemplate(GameTexts.purchaseMessages[4],
-          GameState.stars[4] + 1, GameState.stars[4], GameCanvas.progressLimit - GameState.stars[4]);
+        this.message = this.game.gameWorld.fillTemplate(Messages.payPrompts[4],
+          GameState.payCounts[4] + 1, GameState.payCounts[4], GameCanvas.targetScore - GameState.payCounts[4]);
       }
       if (GameCanvas.dialogType == 9) {
-        this.message = this.game.gameWorld.fillTemplate(GameTexts.purchaseMessages[5],
-          GameState.stars[5] + 1, GameState.stars[5], GameCanvas.progressLimit - GameState.stars[5]);
+        this.message = this.game.gameWorld.fillTemplate(Messages.payPrompts[5],
+          GameState.payCounts[5] + 1, GameState.payCounts[5], GameCanvas.targetScore - GameState.payCounts[5]);
       }
       this.game.gameWorld.paintDialog(g, this.message);
       System.out.println(this.message);
@@ -513,7 +519,7 @@ public final class GameScreen {
     if (relativeX <= maxX * 2 / 3) {
       return 2;
     }
-    return RandomUtil.randomRange(0, 1);
+    return RandomUtil.nextInt(0, 1);
   }
 
   public final void paintEffects(Graphics g)
@@ -569,7 +575,7 @@ public final class GameScreen {
         continue;
       }
       g.drawImage(this.bulletImages[(b - 1)], weaponOffset, 54, 6);
-      this.game.gameWorld.drawDigits(g, weaponOffset + 30, 62, new StringBuffer().append("*").append(this.player.bombs[i].reserve + this.player.bombs[i].currentLoad).toString(), 0);
+      this.game.gameWorld.paintDigits(g, weaponOffset + 30, 62, new StringBuffer().append("*").append(this.player.bombs[i].reserve + this.player.bombs[i].currentLoad).toString(), 0);
 
       this.gunX[(b - 2)] = (weaponOffset + 20);
       this.gunY[(b - 2)] = (54 + this.bulletImages[(b - 1)].getHeight() + 10);
@@ -581,7 +587,7 @@ public final class GameScreen {
     }
     // player.position indexes laneTargets, which has roleCount entries.
     if (this.laneTargets[this.player.position] != null) {
-      SpriteDrawer.drawSprite(g, this.targetSprite, this.laneTargets[this.player.position].x, this.laneTargets[this.player.position].y - (this.laneTargets[this.player.position].frame >> 1), 0);
+      SpriteDrawer.draw(g, this.targetSprite, this.laneTargets[this.player.position].x, this.laneTargets[this.player.position].y - (this.laneTargets[this.player.position].frame >> 1), 0);
 
     }
 
@@ -639,7 +645,7 @@ public final class GameScreen {
     g.drawImage(this.groundImage, GameCanvas2.screenWidth, GameCanvas2.screenHeight - this.bottomImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     if (this.backdrop.wySprite != null) {
       int wyOffset = 0;
-      SpriteDrawer.drawSprite(g, this.backdrop.wySprite, 170, 220, 0);
+      SpriteDrawer.draw(g, this.backdrop.wySprite, 170, 220, 0);
     }
     for (int j = 0; j < GameCanvas2.screenWidth / this.bottomImage.getWidth() + 1; j++) {
       g.drawImage(this.bottomImage, j * this.bottomImage.getWidth(), GameCanvas2.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -662,7 +668,7 @@ public final class GameScreen {
       // Slot 0 shows no ammo count.
       if (i != 0)
       {
-        this.game.gameWorld.drawDigits(g, slotStrideX + itemStrideX - 2, 282 + this.gunFrameImage.getHeight() / 2 - 3,
+        this.game.gameWorld.paintDigits(g, slotStrideX + itemStrideX - 2, 282 + this.gunFrameImage.getHeight() / 2 - 3,
           new StringBuffer().append("").append(this.player.bombs[(this.player.indexMap[i] / 10)].reserve + this.player.bombs[(this.player.indexMap[i] / 10)].currentLoad).toString(), 1);
       }
       // Gun types 2 and up save this slot's position, which the upgrade hints use to place
@@ -722,15 +728,15 @@ public final class GameScreen {
           }
           // Lanes are chosen at random. Kinds 0 to 2 start just inside the right edge, and the
           // other kinds start off screen on the right.
-          int lane = RandomUtil.randomRange(0, Scene.roleCount - 1);
+          int lane = RandomUtil.nextInt(0, Scene.roleCount - 1);
           enemy.zone = ((byte)lane);
           if (enemy.kind <= 2)
           {
-            enemy.x = ((short)RandomUtil.randomRange(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));
+            enemy.x = ((short)RandomUtil.nextInt(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));
           }
           else
           {
-            enemy.x = ((short)RandomUtil.randomRange(GameCanvas2.screenWidth, GameCanvas2.screenWidth + 40));
+            enemy.x = ((short)RandomUtil.nextInt(GameCanvas2.screenWidth, GameCanvas2.screenWidth + 40));
           }
           enemy.y = Scene.roleY[lane];
           this.lanes[lane].addElement(enemy);
@@ -772,7 +778,7 @@ public final class GameScreen {
           enemy.zone = ((byte)finalLane);
           if (enemy.kind <= 2)
           {
-            enemy.x = ((short)RandomUtil.randomRange(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));
+            enemy.x = ((short)RandomUtil.nextInt(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));
           }
           else
           {

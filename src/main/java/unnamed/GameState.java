@@ -11,19 +11,19 @@ public final class GameState
     public static int       level             = 0;
     public static int       lives             = 0;
     public static int       coins             = 0;
-    public static int       kills             = 0;
+    public static int       money             = 0;
     public static int       retries           = 0;
     public static int       timeBonus         = 0;
     public static int       progress          = 0;
     public static int[]     unlocked          = null;
-    public static int[]     stars             = null;
+    public static int[]     payCounts         = null;
     public static int       bestScore         = 0;
     public static int       bestTime          = 0;
     public static int       timeLimit         = 0;
     public static int       maxTime           = 0;
     public static int[]     upgrades          = null;
     public static int[]     costs             = null;
-    public static int[]     enabled           = null;
+    public static int[]     weaponLevel       = null;
     public static int[]     startLevels       = null;
     public static int[]     levelStars        = null;
     public static int[]     levelScores       = null;
@@ -64,14 +64,14 @@ public final class GameState
         level = 0;
         lives = 0;
         coins = 0;
-        kills = 0;
+        money = 0;
         retries = 0;
         timeBonus = 0;
         progress = 0;
         unlocked = (new int[] {
             1, 1, 1, 1, 0, 0, 0
         });
-        stars = (new int[] {
+        payCounts = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
         bestScore = 0;
@@ -84,7 +84,7 @@ public final class GameState
         costs = (new int[] {
             10, 0, 0, 0, 0, 0, 0
         });
-        enabled = (new int[] {
+        weaponLevel = (new int[] {
             1, 1, 1, 1, 1, 1, 1
         });
         startLevels = (new int[7]);
@@ -141,7 +141,7 @@ public final class GameState
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(coins).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(kills).append('~').toString());
+                .append(money).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(retries).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
@@ -149,7 +149,7 @@ public final class GameState
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(progress).append('~').toString());
         appendArray(stringbuffer, unlocked);
-        appendArray(stringbuffer, stars);
+        appendArray(stringbuffer, payCounts);
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(bestScore).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
@@ -160,7 +160,7 @@ public final class GameState
                 .append(maxTime).append('~').toString());
         appendArray(stringbuffer, upgrades);
         appendArray(stringbuffer, costs);
-        appendArray(stringbuffer, enabled);
+        appendArray(stringbuffer, weaponLevel);
         appendArray(stringbuffer, startLevels);
         appendArray(stringbuffer, levelStars);
         appendArray(stringbuffer, levelScores);
@@ -181,19 +181,19 @@ public final class GameState
         level = Integer.parseInt((as = StringUtils.split(s, '~'))[index++]);
         lives = Integer.parseInt(as[index++]);
         coins = Integer.parseInt(as[index++]);
-        kills = Integer.parseInt(as[index++]);
+        money = Integer.parseInt(as[index++]);
         retries = Integer.parseInt(as[index++]);
         timeBonus = Integer.parseInt(as[index++]);
         progress = Integer.parseInt(as[index++]);
         readArray(as, unlocked);
-        readArray(as, stars);
+        readArray(as, payCounts);
         bestScore = Integer.parseInt(as[index++]);
         bestTime = Integer.parseInt(as[index++]);
         timeLimit = Integer.parseInt(as[index++]);
         maxTime = Integer.parseInt(as[index++]);
         readArray(as, upgrades);
         readArray(as, costs);
-        readArray(as, enabled);
+        readArray(as, weaponLevel);
         readArray(as, startLevels);
         readArray(as, levelStars);
         readArray(as, levelScores);
@@ -242,7 +242,7 @@ public final class GameState
     }
 
     /**
-     * Starts over while keeping progress, best score, best time, unlocked, stars and extras.
+     * Starts over while keeping progress, best score, best time, unlocked, payCounts and extras.
      */
     public final void startNewRound()
     {
@@ -257,7 +257,7 @@ public final class GameState
 
         int ai1[] = new int[7];
         for (i = 0; i < ai1.length; i++)
-            ai1[i] = stars[i];
+            ai1[i] = payCounts[i];
 
         int ai2[] = new int[5];
         for (i = 0; i < ai2.length; i++)
@@ -269,7 +269,7 @@ public final class GameState
         bestScore = k;
         bestTime = l;
         unlocked = ai;
-        stars = ai1;
+        payCounts = ai1;
         extras = ai2;
         save();
     }

@@ -49,7 +49,7 @@ public final class Role {
         }
 
         // roleSprite must be non-null here, so the sprite creation above has to run first.
-        this.spriteHeight = this.roleSprite.getFrameHeight(0);
+        this.spriteHeight = this.roleSprite.getHeight(0);
         this.energy = 300;
         this.locked = false;
         // Starts in lane 1, matching the initial value of position; this assumes the scene config
@@ -237,26 +237,26 @@ public final class Role {
                                     case 3:
                                         // A shot only hits the enemy in the same lane index as the
                                         // player.
-                                        if (this.game.enemies[this.position] != null && this.game.enemies[this.position].health > 0) {
+                                        if (this.game.laneTargets[this.position] != null && this.game.laneTargets[this.position].health > 0) {
                                             // Type 2 against enemy kinds above 2 also pushes the
                                             // enemy 20 units in x.
-                                            if (index1 == 2 && this.game.enemies[this.position].kind > 2) {
-                                                this.game.enemies[this.position].x += 20;
+                                            if (index1 == 2 && this.game.laneTargets[this.position].kind > 2) {
+                                                this.game.laneTargets[this.position].x += 20;
                                             }
 
-                                            this.game.enemies[this.position].health -= GameState.startLevels[this.bombs[this.selected].type];
-                                            if (this.game.enemies[this.position].health > 0) {
+                                            this.game.laneTargets[this.position].health -= GameState.startLevels[this.bombs[this.selected].type];
+                                            if (this.game.laneTargets[this.position].health > 0) {
                                                 if (this.bombs[this.selected].type == 3) {
-                                                    this.game.enemies[this.position].setState((byte)4);
+                                                    this.game.laneTargets[this.position].setState((byte)4);
                                                 } else {
-                                                    this.game.enemies[this.position].setState((byte)2);
+                                                    this.game.laneTargets[this.position].setState((byte)2);
                                                 }
                                             } else {
                                                 // Money is worked out before setState(3), while the
                                                 // enemy still holds its current x.
-                                                this.game.game.gameWorld.money += this.game.pickGunType(this.game.enemies[this.position].x);
-                                                this.game.score = this.game.score + Enemy.moneyConfig[this.game.enemies[this.position].kind];
-                                                this.game.enemies[this.position].setState((byte)3);
+                                                this.game.game.gameWorld.statHits += this.game.pickGunType(this.game.laneTargets[this.position].x);
+                                                this.game.score = this.game.score + Enemy.moneyConfig[this.game.laneTargets[this.position].kind];
+                                                this.game.laneTargets[this.position].setState((byte)3);
                                             }
                                         }
                                         break;

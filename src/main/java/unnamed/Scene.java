@@ -21,6 +21,10 @@ public final class Scene
   public static short barrierX = 0;
   public static short barrierY = 0;
   public static short barrierW = 0;
+  /**
+   * Where the barrier stands in each lane: x, y, w, h.
+   */
+  public static short[][] collisionMap = null;
   public static byte tollGateNum = 0;
   public static byte[] batchNum = null;
   public static short[][] enemyTime = (short[][])null;
@@ -69,7 +73,7 @@ public final class Scene
 
   public final void drawScene(Graphics paramGraphics) {
     paramGraphics.drawImage(background, 0, 0, 0);
-    game.game.gameWorld.paintWorld(paramGraphics);
+    game.game.gameWorld.paintPopBackground(paramGraphics);
   }
 
   public final void drawLight(Graphics paramGraphics)
@@ -116,6 +120,10 @@ public final class Scene
       barrierY = config.getShort("barrier_y");
       barrierW = config.getShort("barrier_w");
       int i_h = config.getShort("barrier_h");
+      collisionMap = new short[roleCount][];
+      for (int i_l = 0; i_l < roleCount; i_l++) {
+        collisionMap[i_l] = new short[] {barrierX, (short)(roleY[i_l] - i_h), barrierW, (short)i_h};
+      }
       tollGateNum = config.getByte("toll_gate_num");
       batchNum = new byte[tollGateNum];
       enemyTime = new short[tollGateNum][];

@@ -55,6 +55,7 @@ public final class SmsSender
       message.setAddress(this.address);
       message.setPayloadText(this.content);
       MessageConnection sendConnection = (MessageConnection)connection;
+      sendConnection.send(message);
       try
       {
         // The one-second pause runs before success is reported, so pollers see state 0 for at

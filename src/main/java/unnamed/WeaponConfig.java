@@ -26,7 +26,7 @@ public final class WeaponConfig
   public static short[] powerLevelNum;
   public static short[][] powerLevelValues;
   public static short[][] powerLevelPrices;
-  public static short[] addBombLimitNum;
+  public static short[] maxBombLimitLevel;
   public static short[] perAddBombLimit;
   public static short[] addBombLimitPrice;
   public static short[] needAddLoadFaster;
@@ -107,7 +107,7 @@ public final class WeaponConfig
       for (int i = 0; i < powerLevelPrices.length; i++) {
         powerLevelPrices[i] = config.getShortArray("power_level.power_level_price_" + i);
       }
-      addBombLimitNum = config.getShortArray("add_bomb_limit_num");
+      maxBombLimitLevel = config.getShortArray("add_bomb_limit_num");
       perAddBombLimit = config.getShortArray("per_add_bomb_limit");
       addBombLimitPrice = config.getShortArray("add_bomb_limit_price");
       needAddLoadFaster = config.getShortArray("need_add_load_faster");
