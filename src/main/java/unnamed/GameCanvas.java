@@ -57,7 +57,7 @@ public final class GameCanvas {
     /**
      * Number of successful sends needed
      */
-    public static int targetScore = 0;
+    public static int targetScore = 1;
 
     public Image finalImage = null;
 
