@@ -96,7 +96,7 @@ scene(4, [("0#8", "3,4#4", "3,1#3"), ("0#8#16", "4#5,6#6", "3#2,2#3"), ("0#8#16"
 # the demo battle that GameCanvas2.FIRE_BTNS plays: one zombie in each of batches 0-3
 scene(5, [("0#2#4#6", "3#3#3#3", "1#1#1#1")])
 
-config("sms_config.cfg", {"tag": "corpse", "number": "0000", "text": "GAME"})
+config("sms_config.cfg", {"tag": "game", "number": "0000", "text": "GAME"})
 
 
 # ---- images: flat colour PNGs ----
