@@ -280,7 +280,7 @@ public final class Enemy {
             Bomb newBomb;
             (newBomb = new Bomb(game, x - 15, bomb.y, 2, bomb.lane)).detonate =
                 true;
-            newBomb.damage = GameState.startLevels[5];
+            newBomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[5];
             game.effects.addElement(newBomb);
             bomb.exploded = true;
             game.effects.removeElementAt(i);

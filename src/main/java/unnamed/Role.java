@@ -244,7 +244,7 @@ public final class Role {
                                                 this.game.laneTargets[this.position].x += 20;
                                             }
 
-                                            this.game.laneTargets[this.position].health -= GameState.startLevels[this.bombs[this.selected].type];
+                                            this.game.laneTargets[this.position].health -= (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[this.bombs[this.selected].type];
                                             if (this.game.laneTargets[this.position].health > 0) {
                                                 if (this.bombs[this.selected].type == 3) {
                                                     this.game.laneTargets[this.position].setState((byte)4);
@@ -334,7 +334,7 @@ public final class Role {
                     case 4:
                         bomb = new Bomb(this.game, this.spriteX + 30, this.spriteY - (this.game.player.spriteHeight >> 1) - 10, 3, this.position);
                         bomb.detonate = true;
-                        bomb.damage = GameState.startLevels[4];
+                        bomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[4];
                         this.game.effects.addElement(bomb);
                         break;
                     case 5:
@@ -348,7 +348,7 @@ public final class Role {
                         bomb = new Bomb(this.game, this.spriteX + 150, this.spriteY, 0, this.position);
                         bomb.detonate = true;
                         bomb.visible = false;
-                        bomb.damage = GameState.startLevels[6];
+                        bomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[6];
                         this.game.effects.addElement(bomb);
                         this.game.shaking = true;
                         this.game.shakeStart = System.currentTimeMillis();
@@ -392,9 +392,9 @@ public final class Role {
     public final void drawBombLoad(Graphics graphics) {
         if (this.state == 1) {
             int idx = 0;
-            // Picks bomb sprite frame 1 when levelTimes for the current type is 1, otherwise frame
-            // 0.
-            if (GameState.levelTimes[this.bombs[this.selected].type] == 1) {
+            // Picks bomb sprite frame 1 when the fast loader of the current type is installed (1),
+            // otherwise frame 0.
+            if ((SessionState.isNewGame ? SessionState.sessionFlags : GameState.levelTimes)[this.bombs[this.selected].type] == 1) {
                 idx = 1;
             }
 
