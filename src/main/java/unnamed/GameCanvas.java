@@ -1377,7 +1377,7 @@ public final class GameCanvas {
         if (!TextRenderer.scrollFinished) {
             TextRenderer.drawScrolling(g,
                     "\u0420\u0430\u0441\u0441\u0432\u0435\u0442, \u043d\u0430\u043a\u043e\u043d\u0435\u0446, \u043f\u0440\u0438\u0431\u044b\u043b! ~ ~ \u0422\u0443\u043c\u0430\u043d \u043f\u043e\u0441\u0442\u0435\u043f\u0435\u043d\u043d\u043e \u0440\u0430\u0441\u0441\u0435\u0438\u0432\u0430\u0435\u0442\u0441\u044f,",
-                    smallBoldFont, 0xffffff);
+                    smallBoldFont, 0xffffff, true);
         } else {
             whiteTextBox.draw(g, GameCanvas2.screenWidth >> 1, (GameCanvas2.screenHeight - top) >> 1,
                     "\u0421\u043f\u0430\u0441\u0438\u0431\u043e~~Bytefield 2010", 1025);

@@ -119,6 +119,14 @@ public final class TextRenderer {
    */
   public static final void drawScrolling(final Graphics g, final String text,
                                          final Font font, final int anchor) {
+    drawScrolling(g, text, font, anchor, false);
+  }
+  /**
+   * With always set, a text that fits the clip scrolls too (the ending), so scrollFinished is set.
+   */
+  public static final void drawScrolling(final Graphics g, final String text,
+                                         final Font font, final int anchor,
+                                         final boolean always) {
     int x = g.getClipX();
     int y = g.getClipY();
     int width = g.getClipWidth();
@@ -132,7 +140,7 @@ public final class TextRenderer {
     boolean continueFading = false;
     // Text scrolls only when all lines are taller than the clip; otherwise it is drawn once from
     // the top.
-    if (lines.size() * font.getHeight() > height) {
+    if (always || lines.size() * font.getHeight() > height) {
       continueFading = true;
     }
     if (continueFading) {

@@ -53,10 +53,16 @@ final class Phone {
         return canvas.stageView;
     }
 
-    /** Presses and releases a key, giving the game a few frames to take it. */
+    /**
+     * Presses and releases a key. Menus take a key and clear it; in a stage keys are held, so
+     * they are held for a few frames there.
+     */
     static void press(int key) {
         canvas.keyPressed(key);
-        sleep(250);
+        long end = System.currentTimeMillis() + (GameCanvas2.screenState == 2 ? 250 : 3000);
+        do {
+            sleep(40);
+        } while (GameCanvas2.heldKeys != 0 && System.currentTimeMillis() < end);
         canvas.keyReleased(key);
         sleep(150);
     }

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/** Job 14: winning the last gate of the last stage shows the ending, the thanks page, the menu. */
+public class EndingTest {
+
+    @Test
+    public void lastGateOfTheLastStageEndsTheCampaign() {
+        startToMainMenu();
+        // The campaign at its last gate (stage 3, gate 2), with the first run and the in-stage
+        // tutorial behind it; the pistol hits as hard as a player's bought weapons by then, so
+        // the gate is won in reasonable time.
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+        GameState.retries = 3;
+        GameState.timeBonus = 2;
+        GameState.startLevels[1] = 150;
+        press(FIRE);
+        assertScreen(15);
+        press(FIRE);
+        assertScreen(13);
+        press(FIRE);
+        assertScreen(14);
+        press(SOFT_RIGHT);
+        waitFor(new Condition() {
+            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
+        });
+        assertEquals(3, stage().stageIndex);
+        assertEquals(2, stage().levelIndex);
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
+        playToEnd();
+        assertScreen(22);
+        assertEquals(1, GameState.bestScore);
+        assertEquals(0, GameState.retries);
+        assertEquals(0, GameState.timeBonus);
+        assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
+        // the right soft key waits for the text to finish scrolling
+        press(SOFT_RIGHT);
+        assertEquals(22, world().screen);
+        waitFor(new Condition() {
+            public boolean holds() { return TextRenderer.scrollFinished; }
+        }, 60000);
+        press(SOFT_RIGHT);
+        assertScreen(2);
+    }
+}

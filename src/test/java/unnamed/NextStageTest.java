@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/** Job 4: the last gate of a stage leads to the next stage's story page and its first gate. */
+public class NextStageTest {
+
+    @Test
+    public void lastGateOfAStageOpensTheNextStage() {
+        startToMainMenu();
+        // the state after the first run and the in-stage tutorial, at the last gate of stage 0
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+        GameState.timeBonus = 2;
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        assertScreen(14);
+        press(SOFT_RIGHT);
+        awaitPreparation();
+        assertEquals(2, stage().levelIndex);
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
+        playToEnd();
+        assertScreen(6);
+        assertTrue(world().isVictory);
+        assertEquals(1, GameState.retries);
+        assertEquals(0, GameState.timeBonus);
+        assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
+        waitFor(new Condition() {
+            public boolean holds() { return world().starDone && world().winPhase == 1; }
+        });
+        press(FIRE);
+        assertScreen(14);
+        press(SOFT_RIGHT);
+        awaitPreparation();
+        assertEquals(1, stage().stageIndex);
+        assertEquals(0, stage().levelIndex);
+    }
+
+    private static void awaitPreparation() {
+        waitFor(new Condition() {
+            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
+        });
+    }
+}
