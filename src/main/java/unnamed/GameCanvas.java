@@ -3036,7 +3036,7 @@ public final class GameCanvas {
         // The selection is kept when a payment dialog (type 5 to 9) is active, because the send
         // status page and the pages it returns to index GameState.payCounts and
         // Messages.payPrompts with selection - 3.
-        if (dialogType <= 4) {
+        if (dialogType <= 4 || !dialogOpen) {
             selection = 0;
         }
         if (next == 2 && soundOn) {

@@ -525,8 +525,9 @@ public final class GameCanvas2
 
     public final void hideNotify()
     {
-        // Leaving the screen mid-stage pauses it. Outside the intro, the pause menu also opens.
-        if (screenState == 2 && stageView != null)
+        // Leaving the screen mid-stage pauses it, unless a dialog already holds it paused.
+        // Outside the intro, the pause menu also opens.
+        if (screenState == 2 && stageView != null && !stageView.exiting)
         {
             stageView.pauseStart = System.currentTimeMillis();
             stageView.busy = true;
@@ -548,7 +549,9 @@ public final class GameCanvas2
 
     public final void showNotify()
     {
-        if (stageView != null)
+        // Only a stage still on screen resumes here; the pause menu and the dialogs resume their
+        // own pause.
+        if (stageView != null && screenState == 2 && !stageView.exiting)
         {
             if (stageView.busy)
             {

@@ -55,9 +55,7 @@ public class CampaignTest {
         GameState.upgrades[2] = 1;
         GameState.levelScores[2] = GameState.levelFlags[2] - 5;
         press(FIRE);
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
+        assertScreen(16);
         assertEquals(0, stage().stageIndex);
         assertEquals(1, stage().levelIndex);
         assertEquals(Scene.tollGateNum - 1, stage().lastStage);

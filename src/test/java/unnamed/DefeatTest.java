@@ -17,16 +17,7 @@ public class DefeatTest {
         GameState.level = 1;
         GameState.lives = 1;
         GameState.records[1] = 1;
-        press(FIRE);
-        assertScreen(15);
-        press(FIRE);
-        assertScreen(13);
-        press(FIRE);
-        assertScreen(14);
-        press(SOFT_RIGHT);
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
+        campaignToPreparation();
         press(FIRE);
         assertTrue(world().dialogOpen);
         assertEquals(2, GameCanvas.dialogType);
@@ -51,9 +42,7 @@ public class DefeatTest {
         });
         // fire plays the same gate again
         press(FIRE);
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
+        assertScreen(16);
         assertEquals(0, stage().levelIndex);
     }
 }

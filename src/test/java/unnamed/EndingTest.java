@@ -20,16 +20,7 @@ public class EndingTest {
         GameState.retries = 3;
         GameState.timeBonus = 2;
         GameState.startLevels[1] = 150;
-        press(FIRE);
-        assertScreen(15);
-        press(FIRE);
-        assertScreen(13);
-        press(FIRE);
-        assertScreen(14);
-        press(SOFT_RIGHT);
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
+        campaignToPreparation();
         assertEquals(3, stage().stageIndex);
         assertEquals(2, stage().levelIndex);
         press(FIRE);

@@ -17,12 +17,7 @@ public class NextStageTest {
         GameState.lives = 1;
         GameState.records[1] = 1;
         GameState.timeBonus = 2;
-        press(FIRE);
-        press(FIRE);
-        press(FIRE);
-        assertScreen(14);
-        press(SOFT_RIGHT);
-        awaitPreparation();
+        campaignToPreparation();
         assertEquals(2, stage().levelIndex);
         press(FIRE);
         press(FIRE);
@@ -39,14 +34,8 @@ public class NextStageTest {
         press(FIRE);
         assertScreen(14);
         press(SOFT_RIGHT);
-        awaitPreparation();
+        assertScreen(16);
         assertEquals(1, stage().stageIndex);
         assertEquals(0, stage().levelIndex);
-    }
-
-    private static void awaitPreparation() {
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
     }
 }

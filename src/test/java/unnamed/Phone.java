@@ -94,7 +94,34 @@ final class Phone {
             public boolean holds() {
                 return GameCanvas2.screenState == 0 && world() != null && world().screen == page;
             }
-        }, 10000);
+        });
+    }
+
+    /** Waits until the menus show the dialog of the given type. */
+    static void awaitDialog(final int type) {
+        waitFor(new Condition() {
+            public boolean holds() { return world().dialogOpen && GameCanvas.dialogType == type; }
+        });
+    }
+
+    /** From the main menu: mode menu, campaign, first hero, story page, loading, preparation page. */
+    static void campaignToPreparation() {
+        press(FIRE);
+        assertScreen(15);
+        press(FIRE);
+        assertScreen(13);
+        press(FIRE);
+        assertScreen(14);
+        press(SOFT_RIGHT);
+        assertScreen(16);
+    }
+
+    /** From the main menu to the campaign's stage, through its preparation page's "to battle". */
+    static void campaignToStage() {
+        campaignToPreparation();
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
     }
 
     /** Waits until a stage is being played. */

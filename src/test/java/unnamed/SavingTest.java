@@ -22,7 +22,7 @@ public class SavingTest {
         press(FIRE);
         assertScreen(14);
         press(SOFT_RIGHT);
-        awaitPreparation();
+        assertScreen(16);
         press(FIRE);
         press(FIRE);
         awaitStage();
@@ -34,7 +34,7 @@ public class SavingTest {
         int earned = GameState.money;
         assertTrue(earned > 0);
         press(FIRE);
-        awaitPreparation();
+        assertScreen(16);
         press(DOWN);
         press(FIRE);
         assertScreen(17);
@@ -60,11 +60,5 @@ public class SavingTest {
         assertEquals(1, GameState.records[0]);
         assertEquals(1, GameState.records[1]);
         assertEquals(saved, GameCanvas2.gameData.serialize());
-    }
-
-    private static void awaitPreparation() {
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
     }
 }

@@ -21,16 +21,7 @@ public class ShopTest {
         GameState.lives = 1;
         GameState.records[1] = 1;
         GameState.money = 3200;
-        press(FIRE);
-        assertScreen(15);
-        press(FIRE);
-        assertScreen(13);
-        press(FIRE);
-        assertScreen(14);
-        press(SOFT_RIGHT);
-        waitFor(new Condition() {
-            public boolean holds() { return GameCanvas2.screenState == 0 && world().screen == 16; }
-        });
+        campaignToPreparation();
         press(DOWN);
         press(FIRE);
         assertScreen(17);

@@ -20,17 +20,7 @@ public class WaveTimingTest {
         GameState.records[0] = 1;
         GameState.records[1] = 1;
         GameState.timeBonus = 2;
-        press(FIRE);
-        assertScreen(15);
-        press(FIRE);
-        assertScreen(13);
-        press(FIRE);
-        assertScreen(14);
-        press(SOFT_RIGHT);
-        assertScreen(16);
-        press(FIRE);
-        press(FIRE);
-        awaitStage();
+        campaignToStage();
         long start = stage().startTime;
         assertEquals(0, stage().progress);
         waitFor(new Condition() { public boolean holds() { return stage().progress == 1; } });

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/**
+ * Job 8: the high-score table keeps the five best totals in descending order; a new total goes
+ * in before the first lower one, and the lowest falls off.
+ */
+public class ChallengeTableTest {
+
+    @Test
+    public void aTotalIsInsertedInOrderAndTheLowestFallsOff() {
+        startToMainMenu();
+        // skips the first run and the campaign; a full table from earlier challenges
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+        GameState.bestScore = 1;
+        GameState.extras = new int[] {100000, 3, 2, 1, 0};
+        press(FIRE);
+        press(DOWN);
+        ChallengeTest.challengeToStage();
+        playToEnd();
+        assertScreen(19);
+        int total = SessionState.sessionTime;
+        assertArrayEquals(new int[] {100000, total, 3, 2, 1}, GameState.extras);
+        assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", ""));
+    }
+}

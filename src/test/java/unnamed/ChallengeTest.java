@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/**
+ * Job 8: challenge mode is locked until the campaign is cleared; then it plays the gates of
+ * scene 4 with its own money, weapons and energy and fills the high-score table.
+ */
+public class ChallengeTest {
+
+    /** From the mode menu's challenge entry through hero select and the high-score page to a stage. */
+    static void challengeToStage() {
+        press(FIRE);
+        assertScreen(13);
+        press(FIRE);
+        assertScreen(18);
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        assertEquals(4, stage().stageIndex);
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
+    }
+
+    @Test
+    public void opensAfterTheCampaignAndScoresAGate() {
+        startToMainMenu();
+        // skips the first run: the intro, the demo battle and the first stage's tutorial
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+        press(FIRE);
+        assertScreen(15);
+        press(DOWN);
+        press(FIRE);
+        awaitDialog(0);
+        assertFalse(SessionState.isNewGame);
+        press(SOFT_RIGHT);
+
+        // skips the campaign: its last stage cleared
+        GameState.bestScore = 1;
+        challengeToStage();
+        assertTrue(SessionState.isNewGame);
+        assertEquals(0, SessionState.sessionLevel);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, SessionState.sessionUpgrades);
+        assertEquals(SessionState.sessionMaxTime, stage().player.energy);
+
+        playToEnd();
+        assertScreen(19);
+        assertEquals(1, SessionState.sessionScore);
+        assertTrue(SessionState.sessionTime > 0);
+        assertEquals(SessionState.sessionTime, SessionState.sessionLevel);
+        assertArrayEquals(new int[] {SessionState.sessionTime, 0, 0, 0, 0}, GameState.extras);
+        assertEquals(0, GameState.money);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, GameState.upgrades);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+/**
+ * Jobs 8 and 7: money bought by SMS in challenge mode goes to the challenge's money, and a power
+ * level bought with it makes the challenge's pistol hit harder.
+ */
+public class ChallengeWeaponTest {
+
+    @Test
+    public void aPowerLevelBoughtInTheChallengeCounts() {
+        startToMainMenu();
+        // skips the first run and the campaign
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+        GameState.bestScore = 1;
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        assertScreen(18);
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        press(DOWN);
+        press(FIRE);
+        assertScreen(17);
+        for (int i = 0; i < 40 && GameState.records[0] == 0; i++) {
+            press(FIRE);
+        }
+        // the pistol's first action is its next power level; no money yet, so money is offered
+        press(FIRE);
+        awaitDialog(7);
+        org.microemu.cldc.sms.Connection.allowSends = true;
+        SmsTest.sendAndReturnTo(17);
+        assertEquals(1000, SessionState.sessionLevel);
+        assertEquals(0, GameState.money);
+        press(FIRE);
+        waitFor(new Condition() { public boolean holds() { return SessionState.sessionLevel < 1000; } });
+        assertEquals(800, SessionState.sessionLevel);
+        int damage = SessionState.sessionLevelTimes[1];
+        assertEquals(WeaponConfig.attackValue[1] + WeaponConfig.powerLevelValues[1][0], damage);
+
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        press(UP, world().selection);
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
+        final GameScreen s = stage();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return s.laneTargets[0] != null || s.laneTargets[1] != null || s.laneTargets[2] != null;
+            }
+        });
+        while (s.laneTargets[s.player.position] == null) {
+            press(s.laneTargets[0] != null ? UP : DOWN);
+        }
+        final Enemy target = s.laneTargets[s.player.position];
+        final int health = target.health;
+        canvas.keyPressed(FIRE);
+        waitFor(new Condition() { public boolean holds() { return target.health != health; } });
+        canvas.keyReleased(FIRE);
+        assertEquals(damage, health - target.health);
+    }
+}
