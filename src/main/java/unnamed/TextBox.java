@@ -20,7 +20,6 @@ public final class TextBox {
    */
   public static final int LINE_CENTER = 1;
   public static final int LINE_LEFT = 2;
-  public static final int LINE_RIGHT = 4;
   public static final int BLOCK_CENTER = 1024;
   public static final int BLOCK_TOP = 2048;
   public static final int BLOCK_BOTTOM = 4096;
@@ -119,9 +118,6 @@ public final class TextBox {
     int align;
     if ((anchor & LINE_CENTER) != 0) {
       align = Graphics.HCENTER;
-    }
-    else if ((anchor & LINE_RIGHT) != 0) {
-      align = Graphics.RIGHT;
     }
     else {
       align = Graphics.LEFT;
@@ -233,9 +229,6 @@ public final class TextBox {
     int lineX;
     if ((anchor & LINE_CENTER) != 0) {
       lineX = innerX + innerW / 2;
-    }
-    else if ((anchor & LINE_RIGHT) != 0) {
-      lineX = innerX + innerW;
     }
     else {
       lineX = innerX;
