@@ -145,6 +145,8 @@ public final class GameScreen {
         System.out.println("111111");
       } else if (GameCanvas2.isKeyHeld(8388608)) {
         GameCanvas2.resetKeys();
+        // the dialog's text box goes with it, so the next dialog shows its own text
+        TextBox.reset();
         this.exiting = false;
         this.endTime = System.currentTimeMillis();
         // A resume from the pause dialog moves startTime on by the paused span, in the same way as

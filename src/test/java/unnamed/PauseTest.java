@@ -64,9 +64,11 @@ public class PauseTest {
         waitFor(new Condition() { public boolean holds() { return stage().exiting; } });
         assertEquals(8, GameCanvas.dialogType);
         assertTrue(stage().busy);
+        assertEquals(1, TextBox.count());
         press(SOFT_RIGHT);
         awaitResumed();
         assertFalse(stage().exiting);
+        assertEquals(0, TextBox.count());
 
         press(SOFT_LEFT);
         assertScreen(7);
