@@ -35,10 +35,10 @@ public class CampaignTest {
         assertTrue(s.cleared);
         assertEquals(1, GameState.records[1]);
         assertScreen(6);
-        assertTrue(world().isVictory);
         waitFor(new Condition() {
             public boolean holds() { return world().starDone && world().winPhase == 1; }
         });
+        assertTrue(world().isVictory);
         GameCanvas w = world();
         // scene 0, gate 0: five zombies of kind 3, 10 each
         assertEquals(50, w.scoreTotal);

@@ -16,9 +16,7 @@ public class ChallengeTableTest {
     public void aTotalIsInsertedInOrderAndTheLowestFallsOff() {
         startToMainMenu();
         // skips the first run and the campaign; a full table from earlier challenges
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.bestScore = 1;
         GameState.extras = new int[] {100000, 3, 2, 1, 0};
         press(FIRE);

@@ -31,10 +31,7 @@ public class ChallengeTest {
     @Test
     public void opensAfterTheCampaignAndScoresAGate() {
         startToMainMenu();
-        // skips the first run: the intro, the demo battle and the first stage's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         press(FIRE);
         assertScreen(15);
         press(DOWN);

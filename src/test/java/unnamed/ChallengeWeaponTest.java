@@ -15,9 +15,7 @@ public class ChallengeWeaponTest {
     public void aPowerLevelBoughtInTheChallengeCounts() {
         startToMainMenu();
         // skips the first run and the campaign
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.bestScore = 1;
         press(FIRE);
         press(DOWN);
@@ -26,12 +24,7 @@ public class ChallengeWeaponTest {
         assertScreen(18);
         press(SOFT_RIGHT);
         assertScreen(16);
-        press(DOWN);
-        press(FIRE);
-        assertScreen(17);
-        for (int i = 0; i < 40 && GameState.records[0] == 0; i++) {
-            press(FIRE);
-        }
+        openWeaponsPage();
         // the pistol's first action is its next power level; no money yet, so money is offered
         press(FIRE);
         awaitDialog(7);

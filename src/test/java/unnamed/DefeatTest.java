@@ -13,10 +13,7 @@ public class DefeatTest {
     @Test
     public void standingStillLosesTheGate() {
         startToMainMenu();
-        // the state after the first run and the in-stage tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         campaignToPreparation();
         press(FIRE);
         assertTrue(world().dialogOpen);

@@ -14,9 +14,7 @@ public class EndingTest {
         // The campaign at its last gate (stage 3, gate 2), with the first run and the in-stage
         // tutorial behind it; the pistol hits as hard as a player's bought weapons by then, so
         // the gate is won in reasonable time.
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.retries = 3;
         GameState.timeBonus = 2;
         GameState.startLevels[1] = 150;
@@ -28,13 +26,13 @@ public class EndingTest {
         awaitStage();
         playToEnd();
         assertScreen(22);
+        // the right soft key waits for the text to finish scrolling
+        press(SOFT_RIGHT);
+        assertEquals(22, world().screen);
         assertEquals(1, GameState.bestScore);
         assertEquals(0, GameState.retries);
         assertEquals(0, GameState.timeBonus);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
-        // the right soft key waits for the text to finish scrolling
-        press(SOFT_RIGHT);
-        assertEquals(22, world().screen);
         waitFor(new Condition() {
             public boolean holds() { return TextRenderer.scrollFinished; }
         }, 60000);

@@ -13,9 +13,7 @@ public class NextStageTest {
     public void lastGateOfAStageOpensTheNextStage() {
         startToMainMenu();
         // the state after the first run and the in-stage tutorial, at the last gate of stage 0
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.timeBonus = 2;
         campaignToPreparation();
         assertEquals(2, stage().levelIndex);
@@ -24,13 +22,14 @@ public class NextStageTest {
         awaitStage();
         playToEnd();
         assertScreen(6);
+        // the stage counts and saves the gate just after it opens the result page
+        waitFor(new Condition() {
+            public boolean holds() { return world().starDone && world().winPhase == 1; }
+        });
         assertTrue(world().isVictory);
         assertEquals(1, GameState.retries);
         assertEquals(0, GameState.timeBonus);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
-        waitFor(new Condition() {
-            public boolean holds() { return world().starDone && world().winPhase == 1; }
-        });
         press(FIRE);
         assertScreen(14);
         press(SOFT_RIGHT);

@@ -15,10 +15,7 @@ public class PauseCallTest {
     @Test
     public void theBatchTimerSkipsTheWholePause() {
         startToMainMenu();
-        // skips the first run: the intro, the demo battle and the first stage's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         campaignToStage();
 
         // a call in play: the pause menu stays after it until the player resumes

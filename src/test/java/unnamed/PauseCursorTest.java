@@ -14,10 +14,7 @@ public class PauseCursorTest {
     @Test
     public void restartAfterTheBoostDialogStartsOnTheFirstEntry() {
         startToMainMenu();
-        // skips the first run: the intro, the demo battle and the first stage's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         campaignToStage();
 
         press(SOFT_RIGHT);

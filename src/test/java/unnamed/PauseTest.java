@@ -22,10 +22,7 @@ public class PauseTest {
     @Test
     public void pausesResumesRestartsSwitchesSoundAndLeaves() {
         startToMainMenu();
-        // skips the first run: the intro, the demo battle and the first stage's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         campaignToStage();
 
         long start = stage().startTime;

@@ -97,6 +97,26 @@ final class Phone {
         });
     }
 
+    /**
+     * Puts the first run behind the player, as FirstRunTest ends it, with the first stage's
+     * tutorial seen too.
+     */
+    static void pastFirstRun() {
+        GameState.level = 1;
+        GameState.lives = 1;
+        GameState.records[1] = 1;
+    }
+
+    /** From the preparation page to the weapons page, paging through its first-visit tutorial. */
+    static void openWeaponsPage() {
+        press(DOWN);
+        press(FIRE);
+        assertScreen(17);
+        for (int i = 0; i < 40 && GameState.records[0] == 0; i++) {
+            press(FIRE);
+        }
+    }
+
     /** Waits until the menus show the dialog of the given type. */
     static void awaitDialog(final int type) {
         waitFor(new Condition() {

@@ -14,9 +14,7 @@ public class ResetTest {
         startToMainMenu();
         // skips a campaign played into stage 2, gate 3, with a paid hero and weapon 4
         // and two challenges in the table
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.retries = 1;
         GameState.timeBonus = 2;
         GameState.money = 700;

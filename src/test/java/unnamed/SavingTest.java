@@ -13,9 +13,7 @@ public class SavingTest {
     public void progressOfARunIsRestored() {
         startToMainMenu();
         // the state after the first run, the in-stage tutorial and the shop's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.records[0] = 1;
         press(FIRE);
         press(FIRE);

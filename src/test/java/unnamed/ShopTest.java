@@ -17,9 +17,7 @@ public class ShopTest {
         // the state after the first run and the in-stage tutorial; the money is given: the
         // prices of what is bought below (shotgun 300, power 300, bomb limit 200, loader 400,
         // armour 2000)
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         GameState.money = 3200;
         campaignToPreparation();
         press(DOWN);

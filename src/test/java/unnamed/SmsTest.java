@@ -21,10 +21,7 @@ public class SmsTest {
     @Test
     public void refusedSendsUnlockNothing() {
         startToMainMenu();
-        // skips the first run: the intro, the demo battle and the first stage's tutorial
-        GameState.level = 1;
-        GameState.lives = 1;
-        GameState.records[1] = 1;
+        pastFirstRun();
         press(FIRE);
         press(FIRE);
         assertScreen(13);
@@ -43,12 +40,7 @@ public class SmsTest {
         assertEquals(0, world().selectedRole);
         press(SOFT_RIGHT);
         assertScreen(16);
-        press(DOWN);
-        press(FIRE);
-        assertScreen(17);
-        for (int i = 0; i < 40 && GameState.records[0] == 0; i++) {
-            press(FIRE);
-        }
+        openWeaponsPage();
         assertEquals(1, GameState.records[0]);
         press(RIGHT, 3);
         press(FIRE);
