@@ -31,13 +31,9 @@ public class CampaignTest {
         assertEquals(GameState.maxTime, s.player.energy);
         Role player = s.player;
         int money = GameState.money;
-        playToEnd();
+        winGate();
         assertTrue(s.cleared);
         assertEquals(1, GameState.records[1]);
-        assertScreen(6);
-        waitFor(new Condition() {
-            public boolean holds() { return world().starDone && world().winPhase == 1; }
-        });
         assertTrue(world().isVictory);
         GameCanvas w = world();
         // scene 0, gate 0: five zombies of kind 3, 10 each

@@ -20,12 +20,7 @@ public class NextStageTest {
         press(FIRE);
         press(FIRE);
         awaitStage();
-        playToEnd();
-        assertScreen(6);
-        // the stage counts and saves the gate just after it opens the result page
-        waitFor(new Condition() {
-            public boolean holds() { return world().starDone && world().winPhase == 1; }
-        });
+        winGate();
         assertTrue(world().isVictory);
         assertEquals(1, GameState.retries);
         assertEquals(0, GameState.timeBonus);

@@ -188,6 +188,18 @@ final class Phone {
         }
     }
 
+    /**
+     * Plays the stage to a won gate and waits until its result page has shown all its figures;
+     * by then the stage has counted and saved the gate, just after opening the page.
+     */
+    static void winGate() {
+        playToEnd();
+        assertScreen(6);
+        waitFor(new Condition() {
+            public boolean holds() { return world().starDone && world().winPhase == 1; }
+        });
+    }
+
     static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -24,11 +24,7 @@ public class SavingTest {
         press(FIRE);
         press(FIRE);
         awaitStage();
-        playToEnd();
-        assertScreen(6);
-        waitFor(new Condition() {
-            public boolean holds() { return world().starDone && world().winPhase == 1; }
-        });
+        winGate();
         int earned = GameState.money;
         assertTrue(earned > 0);
         press(FIRE);
