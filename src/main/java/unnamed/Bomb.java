@@ -7,10 +7,7 @@ public final class Bomb
   public int x = 0;
   public int y = 0;
   public SpriteDrawer sprite = null;
-  /**
-   * Static, so each new Bomb overwrites it and it holds only the kind of the most recent bomb.
-   */
-  public static int kind = 0;
+  public int kind = 0;
   public boolean exploded = false;
   public boolean detonate = false;
   public int damage = 0;

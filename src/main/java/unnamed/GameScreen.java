@@ -321,7 +321,7 @@ public final class GameScreen {
         }
         for (int j = 0; j < this.effects.size(); j++) {
           Bomb bomb = (Bomb)this.effects.elementAt(j);
-          if (Bomb.kind==1) {
+          if (bomb.kind==1) {
               System.out.println("============y"+j+"="+bomb.y);
             }
            

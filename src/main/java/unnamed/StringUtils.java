@@ -6,7 +6,7 @@ public final class StringUtils {
 
     /**
      * Splits on c, trims each piece and drops empty ones, so "a, ,b," gives {"a","b"}. A string
-     * with no separator comes back whole and untrimmed. Null input gives null.
+     * with no separator comes back whole and untrimmed. Null input, or nothing left, gives null.
      */
     public static final String[] split(String s, char c)
     {
@@ -29,9 +29,10 @@ public final class StringUtils {
         if (i <= s.length() - 1 && (s1 = s.substring(i).trim()).length() > 0)
             vector.addElement(s1);
         String as[] = null;
-        if (vector.size() > 0)
+        if (vector.size() > 0) {
             as = new String[vector.size()];
-        vector.copyInto(as);
+            vector.copyInto(as);
+        }
         return as;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -60,6 +61,8 @@ public class GameDataTest {
             }
         }
         assertEquals(4, StringUtils.split(new ConfigReader("/scene5_config.cfg").getString("toll_gate0.enemy_time"), '#').length);
+        // a list of blank pieces only has nothing to give
+        assertNull(StringUtils.split(" # ", '#'));
     }
 
     @Test
