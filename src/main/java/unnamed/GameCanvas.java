@@ -1046,8 +1046,8 @@ public final class GameCanvas {
             }
             if (GameCanvas2.isKeyHeld(8388608)) {
                 GameCanvas2.resetKeys();
-                this.selection = returnSelection;
                 setScreen((byte) 16);
+                this.selection = returnSelection;
                 return;
             }
             // center fire applies the action
@@ -1268,6 +1268,7 @@ public final class GameCanvas {
                     break;
                 case 6:
                     // weapon unlock
+                    setScreen((byte) 17);
                     GameState.payCounts[this.selection - 3]++;
                     if (GameState.payCounts[this.selection - 3] >= targetScore) {
                         this.dialogOpen = false;
@@ -1279,7 +1280,6 @@ public final class GameCanvas {
                         rebuildActionLists();
                         dialogType = -1;
                     }
-                    setScreen((byte) 17);
                     GameCanvas2.gameData.save();
                     break;
                 case 7:
@@ -1671,6 +1671,7 @@ public final class GameCanvas {
         if (this.bonusSprite == null) {
             this.bonusSprite = new SpriteDrawer("sb_s.sprite", "sb_s.png");
             this.bonusSprite.loaded = true;
+            this.bonusPhase = 0;
         }
 
         paintBackground(g);

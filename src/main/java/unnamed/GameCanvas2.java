@@ -307,7 +307,7 @@ public final class GameCanvas2
     /**
      * Also clears Role.fired, so a shot does not carry over after keys are dropped.
      */
-    public static final void resetKeys()
+    public static final synchronized void resetKeys()
     {
         heldKeys = 0;
         pressedKeys = 0;
@@ -496,30 +496,34 @@ public final class GameCanvas2
             }
         }
         // Mode 1 presses, mode 2 releases, and mode 3 removes released keys from the pressed set.
-        switch (k)
+        // The game thread clears these bits in resetKeys, so both hold the class lock.
+        synchronized (GameCanvas2.class)
         {
-            case 1:
-                pressedKeys |= l;
-                if (i1 != 0)
-                {
-                    heldKeys |= i1;
-                    return;
-                }
-                break;
+            switch (k)
+            {
+                case 1:
+                    pressedKeys |= l;
+                    if (i1 != 0)
+                    {
+                        heldKeys |= i1;
+                        return;
+                    }
+                    break;
 
-            case 2:
-                pendingKeys |= l;
-                if (i1 != 0)
-                {
-                    heldKeys &= ~i1;
-                    return;
-                }
-                break;
+                case 2:
+                    pendingKeys |= l;
+                    if (i1 != 0)
+                    {
+                        heldKeys &= ~i1;
+                        return;
+                    }
+                    break;
 
-            case 3:
-                pressedKeys &= ~pendingKeys;
-                pendingKeys = 0;
-                break;
+                case 3:
+                    pressedKeys &= ~pendingKeys;
+                    pendingKeys = 0;
+                    break;
+            }
         }
     }
 

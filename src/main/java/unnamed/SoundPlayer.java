@@ -49,6 +49,7 @@ public final class SoundPlayer implements PlayerListener {
     
     public final void open(int index) {
         Object obj = null;
+        Player player1 = null;
         
         if(!ready || index < 0 || index > this.paths.length) {
             return;
@@ -64,7 +65,7 @@ public final class SoundPlayer implements PlayerListener {
             
             ByteArrayInputStream bytearrayinputstream = 
               new ByteArrayInputStream(Storage.readBytes(path));
-            Player player1 = Manager.createPlayer(bytearrayinputstream, 
+            player1 = Manager.createPlayer(bytearrayinputstream, 
               types[index]);
             
             player1.realize();
@@ -84,6 +85,10 @@ public final class SoundPlayer implements PlayerListener {
             player = player1;
             currentIndex = index;
         }catch(Exception exception) {
+            // A player that failed to realize or prefetch is closed, so it holds no media.
+            if(player1 != null) {
+                player1.close();
+            }
             return;
         }
     }
@@ -110,6 +115,8 @@ public final class SoundPlayer implements PlayerListener {
                 loopMask |= (long) (1 << index);
                 // With looping on, the loop count is 255 rather than endless.
                 player.setLoopCount(255);
+            } else {
+                player.setLoopCount(1);
             }
         
             player.setMediaTime(0L);
