@@ -88,13 +88,17 @@ final class Phone {
         }
     }
 
-    /** Waits until the menus show the given page. */
+    /**
+     * Waits until the menus show the given page, and a little more: a stage switches to the menus
+     * mid-frame and reads its soft keys after that, so a key pressed at once could reach it.
+     */
     static void assertScreen(final int page) {
         waitFor(new Condition() {
             public boolean holds() {
                 return GameCanvas2.screenState == 0 && world() != null && world().screen == page;
             }
         });
+        sleep(100);
     }
 
     /**
