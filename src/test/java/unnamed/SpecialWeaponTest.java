@@ -12,12 +12,23 @@ public class SpecialWeaponTest {
     public void aGrenadeBurstsAfterAFlameFollowsIt() {
         startToMainMenu();
         pastFirstRun();
-        // bought in the shop: the flamethrower and grenades, with their reserve
-        GameState.upgrades[4] = 1;
-        GameState.upgrades[5] = 1;
-        GameState.levelScores[4] = 5;
-        GameState.levelScores[5] = 5;
-        campaignToStage();
+        // the flamethrower (4) and grenades (5) unlocked by paid sends, as a test's own call
+        campaignToPreparation();
+        openWeaponsPage();
+        org.microemu.cldc.sms.Connection.allowSends = true;
+        for (int weapon = 4; weapon <= 5; weapon++) {
+            press(RIGHT, weapon - world().selection);
+            press(FIRE);
+            awaitDialog(6);
+            SmsTest.sendAndReturnTo(17);
+        }
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        // back on "to battle"
+        press(UP, world().selection);
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
         final GameScreen s = stage();
         // goes to the lane of a zombie still out of the grenade's reach
         long end = System.currentTimeMillis() + 60000;
