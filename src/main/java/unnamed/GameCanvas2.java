@@ -235,10 +235,12 @@ public final class GameCanvas2
                         }
                     }
                 }
+                // A stage that ended in update() has let go of stageView; its keys are left to the
+                // page it opened.
                 // Flag 0x400000 comes from key code -6. It pauses and opens menu screen 7. The key
                 // is ignored while a transition runs. pauseStart is stored so showNotify can shift
                 // the timer.
-                if (isKeyHeld(4194304) && !stageView.busy)
+                if (stageView != null && isKeyHeld(4194304) && !stageView.busy)
                 {
                     resetKeys();
                     if (stageView.transitionStep > 0)
@@ -256,7 +258,7 @@ public final class GameCanvas2
                     return;
                 }
                 // Flag 0x800000 comes from key code -7 and opens the exit dialog.
-                if (isKeyHeld(8388608))
+                if (stageView != null && isKeyHeld(8388608))
                 {
                     resetKeys();
                     GameCanvas.dialogType = 8;
