@@ -38,12 +38,7 @@ public class ChallengeWeaponTest {
         int damage = SessionState.sessionLevelTimes[1];
         assertEquals(WeaponConfig.attackValue[1] + WeaponConfig.powerLevelValues[1][0], damage);
 
-        press(SOFT_RIGHT);
-        assertScreen(16);
-        press(UP, world().selection);
-        press(FIRE);
-        press(FIRE);
-        awaitStage();
+        weaponsPageToStage();
         final GameScreen s = stage();
         waitFor(new Condition() {
             public boolean holds() {

@@ -88,17 +88,13 @@ final class Phone {
         }
     }
 
-    /**
-     * Waits until the menus show the given page, and a little more: a stage switches to the menus
-     * mid-frame and reads its soft keys after that, so a key pressed at once could reach it.
-     */
+    /** Waits until the menus show the given page. */
     static void assertScreen(final int page) {
         waitFor(new Condition() {
             public boolean holds() {
                 return GameCanvas2.screenState == 0 && world() != null && world().screen == page;
             }
         });
-        sleep(100);
     }
 
     /**
@@ -143,6 +139,16 @@ final class Phone {
     /** From the main menu to the campaign's stage, through its preparation page's "to battle". */
     static void campaignToStage() {
         campaignToPreparation();
+        press(FIRE);
+        press(FIRE);
+        awaitStage();
+    }
+
+    /** From the weapons page back to the preparation page, then "to battle" into the stage. */
+    static void weaponsPageToStage() {
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        press(UP, world().selection);
         press(FIRE);
         press(FIRE);
         awaitStage();

@@ -22,13 +22,7 @@ public class SpecialWeaponTest {
             awaitDialog(6);
             SmsTest.sendAndReturnTo(17);
         }
-        press(SOFT_RIGHT);
-        assertScreen(16);
-        // back on "to battle"
-        press(UP, world().selection);
-        press(FIRE);
-        press(FIRE);
-        awaitStage();
+        weaponsPageToStage();
         final GameScreen s = stage();
         // goes to the lane of a zombie still out of the grenade's reach
         long end = System.currentTimeMillis() + 60000;
