@@ -280,7 +280,7 @@ public final class Enemy {
             Bomb newBomb;
             (newBomb = new Bomb(game, x - 15, bomb.y, 2, bomb.lane)).detonate =
                 true;
-            newBomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[5];
+            newBomb.damage = (SessionState.active ? SessionState.weaponPower : GameState.weaponPower)[5];
             game.effects.addElement(newBomb);
             bomb.exploded = true;
             game.effects.removeElementAt(i);
@@ -297,7 +297,7 @@ public final class Enemy {
             setState( (byte) 2); // 受伤但未被消灭
           }
           else {
-            game.game.gameWorld.statHits += game.pickGunType(x);
+            game.game.gameWorld.distanceBonus += game.pickGunType(x);
             game.score += moneyConfig[kind];
             setState( (byte) 3); // 死亡动画
             

@@ -80,8 +80,8 @@ public final class GameCanvas {
     public boolean soundOn = false;
     public SoundPlayer soundPlayer = null;
 
-    public int statHits = 0;
-    public int statMisses = 0;
+    public int distanceBonus = 0;
+    public int energyBonus = 0;
     public int timeBonus = 0;
 
     public SpriteDrawer winSprite = null;
@@ -91,7 +91,7 @@ public final class GameCanvas {
     public int winPhase = 0;
 
     public boolean isVictory = false;
-    public int scoreTotal = 0;
+    public int killScore = 0;
 
     public long lastTickTime = 0L;
     public int statsRevealed = 1;
@@ -402,7 +402,7 @@ public final class GameCanvas {
                 if (this.isVictory && this.starDone) {
                     if (this.winPhase == 1) {
                         clearResultSprites();
-                        if (GameState.timeBonus == 0) {
+                        if (GameState.stageIndex == 0) {
                             this.game.setScreenState((byte) 0);
                             this.game.gameWorld.setScreen((byte) 14);
                             return;
@@ -697,7 +697,7 @@ public final class GameCanvas {
             if (GameCanvas2.isKeyHeld(4259840)) {
                 GameCanvas2.resetKeys();
                 // Hero 1 can be chosen only after roleUnlocked is set by a successful send.
-                if (this.selection == 1 && GameState.bestTime == 0) {
+                if (this.selection == 1 && GameState.roleUnlocked == 0) {
                     // second hero is locked
                     this.dialogOpen = true;
                     dialogType = 5;
@@ -705,7 +705,7 @@ public final class GameCanvas {
                     return;
                 }
                 this.selectedRole = this.selection;
-                if (SessionState.isNewGame) {
+                if (SessionState.active) {
                     setScreen((byte) 18);
                 } else {
                     setScreen((byte) 14);
@@ -719,7 +719,7 @@ public final class GameCanvas {
             }
             if (GameCanvas2.isKeyHeld(8388608)) {
                 GameCanvas2.resetKeys();
-                if (SessionState.isNewGame) {
+                if (SessionState.active) {
                     setScreen((byte) 15);
                     this.selection = 1;
                     return;
@@ -782,12 +782,12 @@ public final class GameCanvas {
                 GameCanvas2.resetKeys();
                 switch (this.selection) {
                 case 0:
-                    SessionState.isNewGame = false;
+                    SessionState.active = false;
                     setScreen((byte) 13);
                     break;
                 case 1:
                     // Challenge mode stays closed until challengeUnlocked is set.
-                    if (GameState.bestScore == 0) {
+                    if (GameState.challengeUnlocked == 0) {
                         this.dialogOpen = true;
                         dialogType = 0;
                         this.dialogText = "\u042d\u0442\u0430 \u043c\u043e\u0434\u0435\u043b\u044c \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u0442\u0430";
@@ -797,7 +797,7 @@ public final class GameCanvas {
                     setScreen((byte) 13);
                     break;
                 case 2:
-                    SessionState.isNewGame = false;
+                    SessionState.active = false;
                     this.dialogOpen = true;
                     dialogType = 1;
                     this.dialogText = "\u0412\u044b \u0443\u0432\u0435\u0440\u0435\u043d\u044b \u043e \u0441\u0431\u0440\u043e\u0441\u0435 \u0438\u0433\u0440\u044b?";
@@ -827,8 +827,8 @@ public final class GameCanvas {
                         // Starting a stage releases the shop images first, then loads bombs and
                         // fills energy to the mode's maximum.
                         game.stageView.player.loadBombs();
-                        game.stageView.player.energy = SessionState.isNewGame ? SessionState.sessionMaxTime
-                                : GameState.maxTime;
+                        game.stageView.player.energy = SessionState.active ? SessionState.maxHp
+                                : GameState.maxHp;
                         this.game.setScreenState((byte) 2);
                         // A transition type of 2 starts its step at half the screen height; the
                         // other types start at 20.
@@ -1074,7 +1074,7 @@ public final class GameCanvas {
             }
             break;
         case 18:
-            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.extras);
+            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.topScores);
             paintSoftKeys(g, smallBoldFont, 0xffffff, leftLabel, "\u041f\u0440\u043e\u043f.");
             if (GameCanvas2.isKeyHeld(8388608)) {
                 GameCanvas2.resetKeys();
@@ -1101,7 +1101,7 @@ public final class GameCanvas {
             }
             break;
         case 20:
-            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.extras);
+            paintScoreTable(g, smallBoldFont, "\u0422\u043e\u043f", GameState.topScores);
             paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", leftLabel);
             if (GameCanvas2.isKeyHeld(4194304)) {
                 GameCanvas2.resetKeys();
@@ -1197,18 +1197,18 @@ public final class GameCanvas {
                 if (GameState.lives == 0) {
                     if (this.introStep == 0) {
                         this.game.setScreenState((byte) 1);
-                        for (int i = 0; i < GameState.upgrades.length; i++) {
-                            GameState.upgrades[i] = 1;
+                        for (int i = 0; i < GameState.owned.length; i++) {
+                            GameState.owned[i] = 1;
                         }
                         this.introStep++;
                         return;
                     }
-                    for (int i = 2; i < GameState.upgrades.length; i++) {
-                        GameState.upgrades[i] = 0;
+                    for (int i = 2; i < GameState.owned.length; i++) {
+                        GameState.owned[i] = 0;
                     }
                     // These two entries are already cleared by the loop above.
-                    GameState.upgrades[2] = 0;
-                    GameState.upgrades[5] = 0;
+                    GameState.owned[2] = 0;
+                    GameState.owned[5] = 0;
 
                     GameState.lives = 1;
                     GameState.level = 1;
@@ -1261,7 +1261,7 @@ public final class GameCanvas {
                     // payCounts[0] is shared with the hero prompt built on page 13.
                     GameState.payCounts[0]++;
                     if (GameState.payCounts[0] >= targetScore) {
-                        GameState.bestTime = 1;
+                        GameState.roleUnlocked = 1;
                         this.dialogOpen = false;
                     }
                     GameCanvas2.gameData.save();
@@ -1273,8 +1273,8 @@ public final class GameCanvas {
                     if (GameState.payCounts[this.selection - 3] >= targetScore) {
                         this.dialogOpen = false;
                         GameState.unlocked[this.selection] = 1;
-                        GameState.upgrades[this.selection] = 1;
-                        GameState.levelScores[this.selection] = WeaponConfig.upperLimits[this.selection];
+                        GameState.owned[this.selection] = 1;
+                        GameState.ammo[this.selection] = WeaponConfig.upperLimits[this.selection];
                         this.subSelection = 0;
                         buildDisplayCodes();
                         rebuildActionLists();
@@ -1292,8 +1292,8 @@ public final class GameCanvas {
                         GameState.payCounts[6] = 0;
                         dialogType = -1;
                         this.dialogOpen = false;
-                        if (SessionState.isNewGame) {
-                            SessionState.sessionLevel += 1000;
+                        if (SessionState.active) {
+                            SessionState.money += 1000;
                         } else {
                             GameState.money += 1000;
                         }
@@ -1396,19 +1396,19 @@ public final class GameCanvas {
         // their refill price.
         upgradeCost = 0;
         needsRefill = false;
-        if (!SessionState.isNewGame) {
-            for (int i = 2; i < GameState.levelScores.length; i++) {
-                if (GameState.upgrades[i] == 1
-                        && GameState.levelScores[i] < GameState.levelFlags[i]) {
+        if (!SessionState.active) {
+            for (int i = 2; i < GameState.ammo.length; i++) {
+                if (GameState.owned[i] == 1
+                        && GameState.ammo[i] < GameState.bombLimit[i]) {
                     this.needsRefill = true;
                     upgradeCost += WeaponConfig.supplyBombPrice[i];
                 }
             }
             return;
         }
-        for (int i = 2; i < SessionState.sessionScores.length; i++) {
-            if (SessionState.sessionUpgrades[i] == 1
-                    && SessionState.sessionScores[i] < SessionState.sessionExtras[i]) {
+        for (int i = 2; i < SessionState.ammo.length; i++) {
+            if (SessionState.owned[i] == 1
+                    && SessionState.ammo[i] < SessionState.bombLimit[i]) {
                 this.needsRefill = true;
                 upgradeCost += WeaponConfig.supplyBombPrice[i];
             }
@@ -1516,7 +1516,7 @@ public final class GameCanvas {
                 int pointX = GameCanvas2.screenWidth - nameX;
 
                 // highlight the current score
-                if (SessionState.sessionTime == scores[i]) {
+                if (SessionState.points == scores[i]) {
                     if (this.screen != 18 && scores[i] != 0) {
                         SpriteDrawer.draw(g, this.menuBarSprite,
                                 GameCanvas2.screenWidth >> 1, y + (i + 1) * h + fh / 2 + 1, 0);
@@ -1534,7 +1534,7 @@ public final class GameCanvas {
         }
         if (this.screen != 18) {
             String str = "\u041a\u043e\u043b\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u0431\u0430\u043b\u043b\u043e\u0432:"
-                    + SessionState.sessionTime;
+                    + SessionState.points;
             // The points line is placed 6 rows down, just under a list of 5 scores.
             g.drawString(str, (GameCanvas2.screenWidth - smallBoldFont.stringWidth(str)) >> 1,
                     y + 6 * h, 0);
@@ -1545,10 +1545,10 @@ public final class GameCanvas {
      * Reset the result statistics.
      */
     public final void resetStats() {
-        statMisses = 0;
-        statHits = 0;
+        energyBonus = 0;
+        distanceBonus = 0;
         timeBonus = 0;
-        scoreTotal = 0;
+        killScore = 0;
         starDone = false;
         statsRevealed = 1;
     }
@@ -1606,13 +1606,13 @@ public final class GameCanvas {
                 g.drawString(Messages.resultLabels[i], 30, currentY, 0);
                 switch (i) {
                 case 0:
-                    displayValue = "" + scoreTotal;
+                    displayValue = "" + killScore;
                     break;
                 case 1:
-                    displayValue = "" + statHits;
+                    displayValue = "" + distanceBonus;
                     break;
                 case 2:
-                    displayValue = "" + statMisses;
+                    displayValue = "" + energyBonus;
                     break;
                 case 3:
                     displayValue = "" + timeBonus;
@@ -1633,7 +1633,7 @@ public final class GameCanvas {
                 int totalY = currentY + 5;
 
                 // The total is the sum of the four values shown above it.
-                g.drawString("" + (scoreTotal + statHits + statMisses + timeBonus),
+                g.drawString("" + (killScore + distanceBonus + energyBonus + timeBonus),
                         GameCanvas2.screenWidth - 30, totalY, Graphics.RIGHT | Graphics.TOP);
 
                 if (!this.starDone) {
@@ -1649,7 +1649,7 @@ public final class GameCanvas {
         if (this.starDone) {
             paintSoftKeys(g, smallFont, 0xffffff,
                     "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c",
-                    SessionState.isNewGame ? "\u041a\u043e\u043d\u0435\u0446"
+                    SessionState.active ? "\u041a\u043e\u043d\u0435\u0446"
                             : "\u041d\u0430\u0437\u0430\u0434");
         }
     }
@@ -1685,9 +1685,9 @@ public final class GameCanvas {
 
         if (this.bonusPhase == 1) {
             // Stage text is shown on defeat only when storyIndex is 0.
-            if (GameState.retries == 0) {
+            if (GameState.storyIndex == 0) {
                 g.setClip(10, 0, GameCanvas2.screenWidth - 20, GameCanvas2.screenHeight);
-                whiteTextBox.draw(g, 0, 95, Messages.stageTexts[GameState.timeBonus], 4098);
+                whiteTextBox.draw(g, 0, 95, Messages.stageTexts[GameState.stageIndex], 4098);
                 g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
             }
             paintSoftKeys(g, smallFont, 0xffffff,
@@ -1726,17 +1726,17 @@ public final class GameCanvas {
         g.setFont(mediumBoldFont);
         // The title is centred on x = 180 and y = 60, fixed positions tied to the description
         // image layout.
-        int x = 180 - mediumBoldFont.stringWidth(Messages.storyTitles[GameState.retries])
+        int x = 180 - mediumBoldFont.stringWidth(Messages.storyTitles[GameState.storyIndex])
                 / 2;
         int y = 60 - mediumBoldFont.getHeight() / 2;
-        g.drawString(Messages.storyTitles[GameState.retries], x, y, 0);
+        g.drawString(Messages.storyTitles[GameState.storyIndex], x, y, 0);
 
         x = (GameCanvas2.screenWidth - descriptionImage.getWidth()) / 2 + 5;
         y = 150;
         int w = descriptionImage.getWidth() - 10;
         int h = 140;
         g.setClip(x, y, w, h);
-        TextRenderer.drawScrolling(g, Messages.storyTexts[GameState.retries],
+        TextRenderer.drawScrolling(g, Messages.storyTexts[GameState.storyIndex],
                 smallBoldFont, 0);
         g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         paintSoftKeys(g, this.mediumFont, 0xffffff, leftLabel, "\u041f\u0440\u043e\u043f.");
@@ -2449,8 +2449,8 @@ public final class GameCanvas {
         this.game.stageView.backdrop.drawScene(g);
         // hp and maxHp read the same value, so the bar always shows full and barValues[1] always
         // comes out as 0.
-        int hp = SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime;
-        int maxHp = SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime;
+        int hp = SessionState.active ? SessionState.maxHp : GameState.maxHp;
+        int maxHp = SessionState.active ? SessionState.maxHp : GameState.maxHp;
         // maxHp / 5 is 0 when maxHp is below 5, which would make this divide by zero. Example: hp
         // 600 with max 1000 gives 400 * (5 - 600 / 200) = 800.
         barValues[1] = 400 * (5 - hp / (maxHp / 5));
@@ -2471,10 +2471,10 @@ public final class GameCanvas {
         }
         g.setColor(0xffffff);
         g.setFont(smallFont);
-        String stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.levelIndex + 1) + "/"
+        String stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.stageIndex + 1) + "/"
                 + (this.game.stageView.lastStage + 1);
-        if (SessionState.isNewGame) {
-            stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.levelIndex + 1);
+        if (SessionState.active) {
+            stageText = "\u041e\u0447\u043a\u0438" + (this.game.stageView.stageIndex + 1);
         }
         g.drawString(stageText, GameCanvas2.screenWidth - (GameCanvas2.screenWidth - readyHeadImage.getWidth()) / 2,
                 headY - readyHeadImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
@@ -2493,7 +2493,7 @@ public final class GameCanvas {
         g.drawImage(moneyBgImage, moneyX, headY - 8, Graphics.RIGHT | Graphics.BOTTOM);
         g.setColor(0xffff00);
         g.setFont(smallFont);
-        String moneyText = "" + (SessionState.isNewGame ? SessionState.sessionLevel : GameState.money);
+        String moneyText = "" + (SessionState.active ? SessionState.money : GameState.money);
         g.drawString(moneyText, moneyX - (moneyBgImage.getWidth() - smallFont.stringWidth(moneyText)) / 2,
                 headY - 8 - (moneyBgImage.getHeight() - smallFont.getHeight()) / 2,
                 Graphics.RIGHT | Graphics.BOTTOM);
@@ -2517,8 +2517,8 @@ public final class GameCanvas {
                     slotY - readyGunFrameImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(weaponIcons[index - 1], slotX + 2 + readyGunFrameImage.getWidth() / 2,
                     slotY - readyGunFrameImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-            int leftOwned = SessionState.isNewGame ? SessionState.sessionUpgrades[index - 2] : GameState.upgrades[index - 2];
-            int leftAmmo = SessionState.isNewGame ? SessionState.sessionScores[index - 2] : GameState.levelScores[index - 2];
+            int leftOwned = SessionState.active ? SessionState.owned[index - 2] : GameState.owned[index - 2];
+            int leftAmmo = SessionState.active ? SessionState.ammo[index - 2] : GameState.ammo[index - 2];
             if (GameState.unlocked[index - 2] != 0 && leftOwned != 0) {
                 // An ammo value of -1 means no count is drawn.
                 if (leftAmmo != -1) {
@@ -2527,8 +2527,8 @@ public final class GameCanvas {
             } else {
                 g.drawImage(readyGunFrameEmptyImage, slotX - 2, slotY, Graphics.RIGHT | Graphics.BOTTOM);
             }
-            int rightOwned = SessionState.isNewGame ? SessionState.sessionUpgrades[index - 1] : GameState.upgrades[index - 1];
-            int rightAmmo = SessionState.isNewGame ? SessionState.sessionScores[index - 1] : GameState.levelScores[index - 1];
+            int rightOwned = SessionState.active ? SessionState.owned[index - 1] : GameState.owned[index - 1];
+            int rightAmmo = SessionState.active ? SessionState.ammo[index - 1] : GameState.ammo[index - 1];
             if (GameState.unlocked[index - 1] != 0 && rightOwned != 0) {
                 if (rightAmmo != -1) {
                     paintDigits(g, slotX + 2 + readyGunFrameEmptyImage.getWidth() - 4, slotY - 2,
@@ -2572,7 +2572,7 @@ public final class GameCanvas {
             // Messages.statLabels.
             if (GameState.unlocked[i] == 0) {
                 codes.addElement("0");
-            } else if (GameState.upgrades[i] == 0) {
+            } else if (GameState.owned[i] == 0) {
                 codes.addElement("1");
             } else {
                 if (i == 0) {
@@ -2584,7 +2584,7 @@ public final class GameCanvas {
                 if (WeaponConfig.maxBombLimitLevel[i] > 0) {
                     codes.addElement("4");
                 }
-                if (GameState.levelTimes[i] == 1) {
+                if (GameState.installed[i] == 1) {
                     codes.addElement("5");
                 }
             }
@@ -2609,7 +2609,7 @@ public final class GameCanvas {
         boolean done = false;
         // Both modes share prices and action codes but change different state: GameState here and
         // SessionState below. Only this branch saves.
-        if (!SessionState.isNewGame) {
+        if (!SessionState.active) {
             switch (action) {
             case 0:
                 // locked, ask for payment
@@ -2620,9 +2620,9 @@ public final class GameCanvas {
                 break;
             case 1:
                 if (GameState.money >= WeaponConfig.buyPrice[item]) {
-                    GameState.upgrades[item] = 1;
+                    GameState.owned[item] = 1;
                     GameState.money -= WeaponConfig.buyPrice[item];
-                    GameState.levelScores[item] = WeaponConfig.upperLimits[item];
+                    GameState.ammo[item] = WeaponConfig.upperLimits[item];
                     done = true;
                     // Resetting subSelection keeps it within the action list, which gets shorter
                     // once this action no longer applies.
@@ -2631,11 +2631,11 @@ public final class GameCanvas {
                 break;
             case 2:
                 if (GameState.money >= 2000) {
-                    GameState.costs[item]--;
-                    GameState.timeLimit += 1000;
-                    GameState.maxTime += 1000;
+                    GameState.armorLeft[item]--;
+                    GameState.hp += 1000;
+                    GameState.maxHp += 1000;
                     GameState.money -= 2000;
-                    if (GameState.costs[item] == 0) {
+                    if (GameState.armorLeft[item] == 0) {
                         subSelection = 0;
                     }
                     done = true;
@@ -2646,7 +2646,7 @@ public final class GameCanvas {
                 // index n - 1.
                 if (GameState.money >= WeaponConfig.powerLevelPrices[item][GameState.weaponLevel[item] - 1]) {
                     GameState.money -= WeaponConfig.powerLevelPrices[item][GameState.weaponLevel[item] - 1];
-                    GameState.startLevels[item] += WeaponConfig.powerLevelValues[item][GameState.weaponLevel[item] - 1];
+                    GameState.weaponPower[item] += WeaponConfig.powerLevelValues[item][GameState.weaponLevel[item] - 1];
                     GameState.weaponLevel[item]++;
                     done = true;
                     if (GameState.weaponLevel[item] == WeaponConfig.powerLevelNum[item]) {
@@ -2656,22 +2656,22 @@ public final class GameCanvas {
                 break;
             case 4:
                 if (GameState.money >= WeaponConfig.addBombLimitPrice[item]) {
-                    GameState.levelStars[item]++;
-                    System.out.println("MainCanvas.rms.weapon_bomb_limit_current" + GameState.levelFlags);
+                    GameState.bombLimitLevel[item]++;
+                    System.out.println("MainCanvas.rms.weapon_bomb_limit_current" + GameState.bombLimit);
                     System.out.println("Weapon.per_add_bomb_limits" + WeaponConfig.perAddBombLimit);
-                    GameState.levelFlags[item] += WeaponConfig.perAddBombLimit[item];
+                    GameState.bombLimit[item] += WeaponConfig.perAddBombLimit[item];
                     GameState.money -= WeaponConfig.addBombLimitPrice[item];
                     // Buying a larger bomb limit also fills the ammo up to the new limit.
-                    GameState.levelScores[item] = GameState.levelFlags[item];
+                    GameState.ammo[item] = GameState.bombLimit[item];
                     done = true;
-                    if (GameState.levelStars[item] == WeaponConfig.maxBombLimitLevel[item]) {
+                    if (GameState.bombLimitLevel[item] == WeaponConfig.maxBombLimitLevel[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 5:
                 if (GameState.money >= WeaponConfig.addLoadFasterPrice[item]) {
-                    GameState.levelTimes[item] = 1;
+                    GameState.installed[item] = 1;
                     GameState.money -= WeaponConfig.addLoadFasterPrice[item];
                     done = true;
                     subSelection = 0;
@@ -2691,53 +2691,53 @@ public final class GameCanvas {
                 dialogText = Messages.payPrompts[item - 3];
                 break;
             case 1:
-                if (SessionState.sessionLevel >= WeaponConfig.buyPrice[item]) {
-                    SessionState.sessionUpgrades[item] = 1;
-                    SessionState.sessionLevel -= WeaponConfig.buyPrice[item];
-                    SessionState.sessionScores[item] = WeaponConfig.upperLimits[item];
+                if (SessionState.money >= WeaponConfig.buyPrice[item]) {
+                    SessionState.owned[item] = 1;
+                    SessionState.money -= WeaponConfig.buyPrice[item];
+                    SessionState.ammo[item] = WeaponConfig.upperLimits[item];
                     done = true;
                     subSelection = 0;
                 }
                 break;
             case 2:
-                if (SessionState.sessionLevel >= 2000) {
-                    SessionState.sessionCosts[item]--;
-                    SessionState.sessionLimit += 1000;
-                    SessionState.sessionMaxTime += 1000;
-                    SessionState.sessionLevel -= 2000;
-                    if (SessionState.sessionCosts[item] == 0) {
+                if (SessionState.money >= 2000) {
+                    SessionState.armorLeft[item]--;
+                    SessionState.hp += 1000;
+                    SessionState.maxHp += 1000;
+                    SessionState.money -= 2000;
+                    if (SessionState.armorLeft[item] == 0) {
                         subSelection = 0;
                     }
                     done = true;
                 }
                 break;
             case 3:
-                if (SessionState.sessionLevel >= WeaponConfig.powerLevelPrices[item][SessionState.sessionEnabled[item] - 1]) {
-                    SessionState.sessionLevel -= WeaponConfig.powerLevelPrices[item][SessionState.sessionEnabled[item] - 1];
-                    SessionState.sessionLevelTimes[item] += WeaponConfig.powerLevelValues[item][SessionState.sessionEnabled[item] - 1];
-                    SessionState.sessionEnabled[item]++;
+                if (SessionState.money >= WeaponConfig.powerLevelPrices[item][SessionState.weaponLevel[item] - 1]) {
+                    SessionState.money -= WeaponConfig.powerLevelPrices[item][SessionState.weaponLevel[item] - 1];
+                    SessionState.weaponPower[item] += WeaponConfig.powerLevelValues[item][SessionState.weaponLevel[item] - 1];
+                    SessionState.weaponLevel[item]++;
                     done = true;
-                    if (SessionState.sessionEnabled[item] == WeaponConfig.powerLevelNum[item]) {
+                    if (SessionState.weaponLevel[item] == WeaponConfig.powerLevelNum[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 4:
-                if (SessionState.sessionLevel >= WeaponConfig.addBombLimitPrice[item]) {
-                    SessionState.sessionStars[item]++;
-                    SessionState.sessionExtras[item] += WeaponConfig.perAddBombLimit[item];
-                    SessionState.sessionLevel -= WeaponConfig.addBombLimitPrice[item];
-                    SessionState.sessionScores[item] = SessionState.sessionExtras[item];
+                if (SessionState.money >= WeaponConfig.addBombLimitPrice[item]) {
+                    SessionState.bombLimitLevel[item]++;
+                    SessionState.bombLimit[item] += WeaponConfig.perAddBombLimit[item];
+                    SessionState.money -= WeaponConfig.addBombLimitPrice[item];
+                    SessionState.ammo[item] = SessionState.bombLimit[item];
                     done = true;
-                    if (SessionState.sessionStars[item] == WeaponConfig.maxBombLimitLevel[item]) {
+                    if (SessionState.bombLimitLevel[item] == WeaponConfig.maxBombLimitLevel[item]) {
                         subSelection = 0;
                     }
                 }
                 break;
             case 5:
-                if (SessionState.sessionLevel >= WeaponConfig.addLoadFasterPrice[item]) {
-                    SessionState.sessionFlags[item] = 1;
-                    SessionState.sessionLevel -= WeaponConfig.addLoadFasterPrice[item];
+                if (SessionState.money >= WeaponConfig.addLoadFasterPrice[item]) {
+                    SessionState.installed[item] = 1;
+                    SessionState.money -= WeaponConfig.addLoadFasterPrice[item];
                     done = true;
                     subSelection = 0;
                 }
@@ -2753,7 +2753,7 @@ public final class GameCanvas {
      * Build the actions and prices available for each weapon
      */
     public final void rebuildActionLists() {
-        if (!SessionState.isNewGame) {
+        if (!SessionState.active) {
             for (int i = 0; i < actionCodes.length; i++) {
                 Vector codes = new Vector();
                 Vector prices = new Vector();
@@ -2762,11 +2762,11 @@ public final class GameCanvas {
                     // A locked weapon shows only the unlock action; its price entry is not used
                     // for display, since action 0 draws a local currency label.
                     prices.addElement("1");
-                } else if (GameState.upgrades[i] == 0) {
+                } else if (GameState.owned[i] == 0) {
                     codes.addElement("1");
                     prices.addElement("" + WeaponConfig.buyPrice[i]);
                 } else {
-                    if (GameState.costs[i] > 0) {
+                    if (GameState.armorLeft[i] > 0) {
                         codes.addElement("2");
                         prices.addElement("2000");
                     }
@@ -2776,11 +2776,11 @@ public final class GameCanvas {
                         // stay aligned.
                         prices.addElement("" + WeaponConfig.powerLevelPrices[i][GameState.weaponLevel[i] - 1]);
                     }
-                    if (GameState.levelStars[i] < WeaponConfig.maxBombLimitLevel[i]) {
+                    if (GameState.bombLimitLevel[i] < WeaponConfig.maxBombLimitLevel[i]) {
                         codes.addElement("4");
                         prices.addElement("" + WeaponConfig.addBombLimitPrice[i]);
                     }
-                    if (GameState.levelTimes[i] == 0) {
+                    if (GameState.installed[i] == 0) {
                         codes.addElement("5");
                         prices.addElement("" + WeaponConfig.addLoadFasterPrice[i]);
                     }
@@ -2810,23 +2810,23 @@ public final class GameCanvas {
             if (GameState.unlocked[i] == 0) {
                 codes.addElement("0");
                 prices.addElement("1");
-            } else if (SessionState.sessionUpgrades[i] == 0) {
+            } else if (SessionState.owned[i] == 0) {
                 codes.addElement("1");
                 prices.addElement("" + WeaponConfig.buyPrice[i]);
             } else {
-                if (SessionState.sessionCosts[i] > 0) {
+                if (SessionState.armorLeft[i] > 0) {
                     codes.addElement("2");
                     prices.addElement("2000");
                 }
-                if (SessionState.sessionEnabled[i] < WeaponConfig.powerLevelNum[i]) {
+                if (SessionState.weaponLevel[i] < WeaponConfig.powerLevelNum[i]) {
                     codes.addElement("3");
-                    prices.addElement("" + WeaponConfig.powerLevelPrices[i][SessionState.sessionEnabled[i] - 1]);
+                    prices.addElement("" + WeaponConfig.powerLevelPrices[i][SessionState.weaponLevel[i] - 1]);
                 }
-                if (SessionState.sessionStars[i] < WeaponConfig.maxBombLimitLevel[i]) {
+                if (SessionState.bombLimitLevel[i] < WeaponConfig.maxBombLimitLevel[i]) {
                     codes.addElement("4");
                     prices.addElement("" + WeaponConfig.addBombLimitPrice[i]);
                 }
-                if (SessionState.sessionFlags[i] == 0) {
+                if (SessionState.installed[i] == 0) {
                     codes.addElement("5");
                     prices.addElement("" + WeaponConfig.addLoadFasterPrice[i]);
                 }
@@ -2866,7 +2866,7 @@ public final class GameCanvas {
         g.drawImage(weaponIcons[selection], GameCanvas2.screenWidth >> 1, frameY + readyGunFrameImage.getHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
         SpriteDrawer.draw(g, selectorSprite, GameCanvas2.screenWidth >> 1, frameY + readyGunFrameImage.getHeight() / 2, 1);
-        int owned = SessionState.isNewGame ? SessionState.sessionUpgrades[selection] : GameState.upgrades[selection];
+        int owned = SessionState.active ? SessionState.owned[selection] : GameState.owned[selection];
         if (owned == 0) {
             g.drawImage(readyGunFrameEmptyImage, GameCanvas2.screenWidth >> 1, frameY, Graphics.HCENTER | Graphics.TOP);
         }
@@ -2880,15 +2880,15 @@ public final class GameCanvas {
                 String suffix = "";
                 switch (displayCodes[selection][i]) {
                 case 2:
-                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime);
+                    suffix = " " + (SessionState.active ? SessionState.maxHp : GameState.maxHp);
                     break;
                 case 3:
-                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionEnabled[selection]
+                    suffix = " " + (SessionState.active ? SessionState.weaponLevel[selection]
                             : GameState.weaponLevel[selection]);
                     break;
                 case 4:
-                    suffix = " " + (SessionState.isNewGame ? SessionState.sessionExtras[selection]
-                            : GameState.levelFlags[selection]);
+                    suffix = " " + (SessionState.active ? SessionState.bombLimit[selection]
+                            : GameState.bombLimit[selection]);
                     break;
                 default:
                     break;
@@ -2975,7 +2975,7 @@ public final class GameCanvas {
         panelSprite1.drawFrame(g, moneyX - moneyW / 2, panelY, 1);
         g.setColor(0xffff00);
         g.setFont(smallFont);
-        int money = SessionState.isNewGame ? SessionState.sessionLevel : GameState.money;
+        int money = SessionState.active ? SessionState.money : GameState.money;
         g.drawString("$" + money,
                 moneyX - moneyW / 2 + (smallFont.stringWidth("$" + money) >> 1),
                 panelY - smallFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);

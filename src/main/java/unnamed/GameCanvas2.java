@@ -129,9 +129,9 @@ public final class GameCanvas2
                 if (stageView == null)
                 {
                     /* newgame */
-                    if (SessionState.isNewGame)
+                    if (SessionState.active)
                     {
-                        stageView = new GameScreen(this, 4, SessionState.sessionScore);
+                        stageView = new GameScreen(this, 4, SessionState.stageIndex);
                     }
                     /* first_animation */
                     else if (GameState.lives == 0)
@@ -142,7 +142,7 @@ public final class GameCanvas2
                     }
                     else
                     {
-                        stageView = new GameScreen(this, GameState.retries, GameState.timeBonus);
+                        stageView = new GameScreen(this, GameState.storyIndex, GameState.stageIndex);
                     }
                     (new Thread(new Runnable() {
 
@@ -164,13 +164,13 @@ public final class GameCanvas2
                 if (GameScreen.loadProgress == 100)
                 {
                     /* first animation */
-                    if (stageView.stageIndex==0 && stageView.levelIndex==0 && GameState.records[1]==0)
+                    if (stageView.storyIndex==0 && stageView.stageIndex==0 && GameState.records[1]==0)
                     {
                         TextRenderer.reset();
                         stageView.highlight = true;
                         gameWorld.releaseShopAssets();
                         stageView.player.loadBombs();
-                        stageView.player.energy = (SessionState.isNewGame) ? SessionState.sessionMaxTime : GameState.maxTime;
+                        stageView.player.energy = (SessionState.active) ? SessionState.maxHp : GameState.maxHp;
                         setScreenState((byte)2);
                         stageView.transitionType = RandomUtil.nextInt(0, 2);
                         // Transition type 2 starts at half the screen height, 160 on a 320-pixel

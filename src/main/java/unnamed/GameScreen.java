@@ -12,8 +12,8 @@ public final class GameScreen {
   public Scene backdrop = null;
   public Role player = null;
   public Vector[] lanes = null;
+  public byte storyIndex = 0;
   public byte stageIndex = 0;
-  public byte levelIndex = 0;
   public byte progress = 0;
   public long startTime = 0L;
   public long lastSpawnTime = 0L;
@@ -65,8 +65,8 @@ public final class GameScreen {
   public GameScreen(GameCanvas2 game, int stage, int level) {
     Font.getFont(0, 0, 0);
     this.game = game;
-    this.stageIndex = (byte) stage;
-    this.levelIndex = (byte) level;
+    this.storyIndex = (byte) stage;
+    this.stageIndex = (byte) level;
     game.gameWorld.resetStats();
   }
 
@@ -78,9 +78,9 @@ public final class GameScreen {
     Bomb.loadSprites();
     loadProgress = 60;
     if (GameState.lives == 0)
-      populateLevelOrdered(this.levelIndex);
+      populateLevelOrdered(this.stageIndex);
     else
-      populateLevel(this.levelIndex);
+      populateLevel(this.stageIndex);
     this.laneTargets = new Enemy[Scene.roleCount];
     this.lastStage = Scene.tollGateNum - 1;
     loadProgress = 90;
@@ -124,9 +124,9 @@ public final class GameScreen {
         }
       }
     }
-    // Round start gives the player at least an eighth of GameState.maxTime as energy; with maxTime
+    // Round start gives the player at least an eighth of GameState.maxHp as energy; with maxHp
     // 800 the floor is 100, and a higher current energy is kept.
-    this.player.energy = (this.player.energy > GameState.maxTime >> 3 ? this.player.energy : GameState.maxTime >> 3);
+    this.player.energy = (this.player.energy > GameState.maxHp >> 3 ? this.player.energy : GameState.maxHp >> 3);
     // pauseStart becomes the length of the pause in milliseconds, and adding it to startTime moves
     // the batch timer on, so paused time never counts toward a batch delay.
     this.pauseStart = (System.currentTimeMillis() - this.pauseStart);
@@ -195,8 +195,8 @@ public final class GameScreen {
       this.hasTarget = false;
       // Upgrades from index 2 up that are owned but not yet introduced open a hint that blocks
       // play; a press marks the hint as seen.
-      for (int j = 2; j < GameState.upgrades.length; j++) {
-        if ((GameState.upgrades[j] == 1) && (GameState.records[j] == 0)) {
+      for (int j = 2; j < GameState.owned.length; j++) {
+        if ((GameState.owned[j] == 1) && (GameState.records[j] == 0)) {
           this.hasTarget = true;
           i = j;
           break;
@@ -208,9 +208,9 @@ public final class GameScreen {
           TextRenderer.reset();
           GameState.records[i] = 1;
           // Play resumes only when the scan reaches the last index without finding another unseen
-          // owned upgrade. If records is shorter than upgrades this check can never be met.
+          // owned upgrade. If records is shorter than owned this check can never be met.
           for (int k = 2; k < GameState.records.length; k++) {
-            if ((GameState.upgrades[k] == 1) && (GameState.records[k] == 0)) {
+            if ((GameState.owned[k] == 1) && (GameState.records[k] == 0)) {
               break;
             }
             if (k == GameState.records.length - 1) {
@@ -243,7 +243,7 @@ public final class GameScreen {
       }
         // The level is cleared when no attackers remain and the last batch (batchNum - 1) is the
         // one in play.
-        if ((i == 0) && (this.progress == Scene.batchNum[this.levelIndex] - 1)) {
+        if ((i == 0) && (this.progress == Scene.batchNum[this.stageIndex] - 1)) {
           this.ended = true;
           this.cleared = true;
           this.endTime = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public final class GameScreen {
         // If the field is empty the next batch is started at once and its enemies begin attacking,
         // without waiting for the batch delay.
         if (i == 0) {
-          if (this.progress < Scene.batchNum[this.levelIndex] - 1) {
+          if (this.progress < Scene.batchNum[this.stageIndex] - 1) {
             this.progress = ((byte)(this.progress + 1));
           }
           for (int j = 0; j < this.lanes.length; j++)
@@ -264,10 +264,10 @@ public final class GameScreen {
                 enemy.attacking = true;
             }
         }
-        else if (this.progress < Scene.batchNum[this.levelIndex] - 1) {
+        else if (this.progress < Scene.batchNum[this.stageIndex] - 1) {
           // enemyTime is given in seconds from startTime for each batch index; a value of 5 starts
           // batch progress+1 once 5000 ms have passed since the round started.
-          long delay = Scene.enemyTime[this.levelIndex][(this.progress + 1)] * 1000;
+          long delay = Scene.enemyTime[this.stageIndex][(this.progress + 1)] * 1000;
           if (System.currentTimeMillis() - this.startTime > delay) {
             this.progress = ((byte)(this.progress + 1));
 
@@ -353,39 +353,39 @@ public final class GameScreen {
           if (this.game.gameWorld.soundOn)
             this.game.gameWorld.soundPlayer.stop();
           return;
-        }if (SessionState.isNewGame) {
+        }if (SessionState.active) {
           if (this.game.gameWorld.soundOn)
             this.game.gameWorld.soundPlayer.stop();
           this.game.gameWorld.isVictory = this.cleared;
           if (this.cleared) {
             // The energy bonus is energy * 200 / max, so a full bar gives 200 and half a bar gives
             // 100.
-            this.game.gameWorld.statMisses= this.player.energy * 200 / SessionState.sessionMaxTime;
-            this.game.gameWorld.scoreTotal = this.score;
-            this.score += this.game.gameWorld.statMisses+ this.game.gameWorld.statHits + this.game.gameWorld.timeBonus;
-            SessionState.sessionLevel+=this.score;
-            SessionState.sessionTime+=this.score;
+            this.game.gameWorld.energyBonus= this.player.energy * 200 / SessionState.maxHp;
+            this.game.gameWorld.killScore = this.score;
+            this.score += this.game.gameWorld.energyBonus+ this.game.gameWorld.distanceBonus + this.game.gameWorld.timeBonus;
+            SessionState.money+=this.score;
+            SessionState.points+=this.score;
             // insert the score into the descending high score table
-            for (int i = 0; i < GameState.extras.length; i++) {
-              if (SessionState.sessionTime < GameState.extras[i])
+            for (int i = 0; i < GameState.topScores.length; i++) {
+              if (SessionState.points < GameState.topScores[i])
                 continue;
-              for (int j = GameState.extras.length - 2; j >= i; j--) {
-                GameState.extras[(j + 1)] = GameState.extras[j];
+              for (int j = GameState.topScores.length - 2; j >= i; j--) {
+                GameState.topScores[(j + 1)] = GameState.topScores[j];
               }
-              GameState.extras[i] = SessionState.sessionTime;
+              GameState.topScores[i] = SessionState.points;
               GameCanvas2.gameData.save();
               break;
             }
-            System.out.println("HighModeData.hm_score="+SessionState.sessionTime);
+            System.out.println("HighModeData.hm_score="+SessionState.points);
             // When the last gate of the session is passed, the session gate counter is set back to
             // 0 and the final screen is shown.
-            if (SessionState.sessionScore < Scene.tollGateNum-1) {
-              SessionState.sessionScore+=1;
+            if (SessionState.stageIndex < Scene.tollGateNum-1) {
+              SessionState.stageIndex+=1;
               this.game.gameWorld.setScreen((byte)19);
             }
             else {
               this.game.gameWorld.setScreen((byte)20);
-              SessionState.sessionScore =0;
+              SessionState.stageIndex =0;
             }
           }
           else
@@ -402,26 +402,26 @@ public final class GameScreen {
               }
               this.game.gameWorld.isVictory = this.cleared;
               if (this.cleared) {
-                // GameState.timeBonus acts as the gate counter here. After the last gate it goes
-                // back to 0, and after 3 further full runs screen 22 is shown and bestScore is
+                // GameState.stageIndex acts as the gate counter here. After the last gate it goes
+                // back to 0, and after 3 further full runs screen 22 is shown and challengeUnlocked is
                 // set.
-                if (GameState.timeBonus < Scene.tollGateNum-1)
-                  GameState.timeBonus++;
+                if (GameState.stageIndex < Scene.tollGateNum-1)
+                  GameState.stageIndex++;
                 else {
-                  if (GameState.retries < 3) {
-                    GameState.retries += 1;
+                  if (GameState.storyIndex < 3) {
+                    GameState.storyIndex += 1;
                   }
                   else {
-                    GameState.retries =0;
-                    GameState.bestScore = 1;
+                    GameState.storyIndex =0;
+                    GameState.challengeUnlocked = 1;
                     this.game.gameWorld.setScreen((byte)22);
                   }
-                  GameState.timeBonus=0;
+                  GameState.stageIndex=0;
                 
                 }
-                this.game.gameWorld.statMisses= this.player.energy * 200 / GameState.maxTime;
-                this.game.gameWorld.scoreTotal = this.score;
-                this.score += this.game.gameWorld.statMisses+ this.game.gameWorld.statHits + this.game.gameWorld.timeBonus;
+                this.game.gameWorld.energyBonus= this.player.energy * 200 / GameState.maxHp;
+                this.game.gameWorld.killScore = this.score;
+                this.score += this.game.gameWorld.energyBonus+ this.game.gameWorld.distanceBonus + this.game.gameWorld.timeBonus;
                 GameState.money += this.score;
                 GameCanvas2.gameData.save();
               }
@@ -485,8 +485,8 @@ public final class GameScreen {
         }
       }
       else if (this.hasTarget) {
-        for (int j = 2; j < GameState.upgrades.length; j++) {
-          if ((GameState.upgrades[j] == 1) && (GameState.records[j] == 0)) {
+        for (int j = 2; j < GameState.owned.length; j++) {
+          if ((GameState.owned[j] == 1) && (GameState.records[j] == 0)) {
             this.game.gameWorld.paintTutorialPointer(g, Messages.tutorialTexts[j], this.gunX[(j - 2)], this.gunY[j - 2], 15, 175,0,this.gunY[j - 2], j < 4 ? 3 : 2);
             break;
           }
@@ -556,7 +556,7 @@ public final class GameScreen {
     }
     int hpX = 0;
     int hpY = 0;
-    int maxHp = SessionState.isNewGame ? SessionState.sessionMaxTime : GameState.maxTime;
+    int maxHp = SessionState.active ? SessionState.maxHp : GameState.maxHp;
     // The clip width makes the hp bar as long as energy/max; with energy 50 of 100 and a 120 px
     // image, 60 px are shown.
     g.setClip(36, 3, this.player.energy * this.hpBarImage.getWidth() / maxHp, GameCanvas2.screenHeight);
@@ -606,11 +606,11 @@ public final class GameScreen {
   public final void paintBackground(Graphics g)
   {
     if (this.groundImage == null) {
-      if (SessionState.isNewGame) {
+      if (SessionState.active) {
         this.groundImage = ImageLoader.loadImage("bg_ground_1.png");
       }
       else {
-        this.groundImage = ImageLoader.loadImage(new StringBuffer().append("bg_ground_").append(this.stageIndex).append(".png").toString());
+        this.groundImage = ImageLoader.loadImage(new StringBuffer().append("bg_ground_").append(this.storyIndex).append(".png").toString());
       }
     }
     if (this.bottomImage == null) {

@@ -12,24 +12,24 @@ public final class GameState
     public static int       lives             = 0;
     public static int       coins             = 0;
     public static int       money             = 0;
-    public static int       retries           = 0;
-    public static int       timeBonus         = 0;
+    public static int       storyIndex        = 0;
+    public static int       stageIndex        = 0;
     public static int       progress          = 0;
     public static int[]     unlocked          = null;
     public static int[]     payCounts         = null;
-    public static int       bestScore         = 0;
-    public static int       bestTime          = 0;
-    public static int       timeLimit         = 0;
-    public static int       maxTime           = 0;
-    public static int[]     upgrades          = null;
-    public static int[]     costs             = null;
+    public static int       challengeUnlocked = 0;
+    public static int       roleUnlocked      = 0;
+    public static int       hp                = 0;
+    public static int       maxHp             = 0;
+    public static int[]     owned             = null;
+    public static int[]     armorLeft         = null;
     public static int[]     weaponLevel       = null;
-    public static int[]     startLevels       = null;
-    public static int[]     levelStars        = null;
-    public static int[]     levelScores       = null;
-    public static int[]     levelTimes        = null;
-    public static int[]     levelFlags        = null;
-    public static int[]     extras            = null;
+    public static int[]     weaponPower       = null;
+    public static int[]     bombLimitLevel    = null;
+    public static int[]     ammo              = null;
+    public static int[]     installed         = null;
+    public static int[]     bombLimit         = null;
+    public static int[]     topScores         = null;
     public static int[]     records           = null;
     private int index;
 
@@ -65,8 +65,8 @@ public final class GameState
         lives = 0;
         coins = 0;
         money = 0;
-        retries = 0;
-        timeBonus = 0;
+        storyIndex = 0;
+        stageIndex = 0;
         progress = 0;
         unlocked = (new int[] {
             1, 1, 1, 1, 0, 0, 0
@@ -74,52 +74,52 @@ public final class GameState
         payCounts = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
-        bestScore = 0;
-        bestTime = 0;
-        timeLimit = 3000;
-        maxTime = 3000;
-        upgrades = (new int[] {
+        challengeUnlocked = 0;
+        roleUnlocked = 0;
+        hp = 3000;
+        maxHp = 3000;
+        owned = (new int[] {
             1, 1, 0, 0, 0, 0, 0
         });
-        costs = (new int[] {
+        armorLeft = (new int[] {
             10, 0, 0, 0, 0, 0, 0
         });
         weaponLevel = (new int[] {
             1, 1, 1, 1, 1, 1, 1
         });
-        startLevels = (new int[7]);
-        for (int i = 0; i < startLevels.length; i++)
+        weaponPower = (new int[7]);
+        for (int i = 0; i < weaponPower.length; i++)
         {
-            startLevels[i] = WeaponConfig.attackValue[i];
+            weaponPower[i] = WeaponConfig.attackValue[i];
         }
 
-        levelStars = (new int[] {
+        bombLimitLevel = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
-        levelScores = (new int[7]);
-        for (int i = 0; i < levelScores.length; i++)
+        ammo = (new int[7]);
+        for (int i = 0; i < ammo.length; i++)
         {
-            levelScores[i] = WeaponConfig.upperLimits[i];
+            ammo[i] = WeaponConfig.upperLimits[i];
         }
 
-        levelTimes = (new int[7]);
-        for (int i = 0; i < levelTimes.length; i++)
+        installed = (new int[7]);
+        for (int i = 0; i < installed.length; i++)
         {
             // -1 marks slots whose needAddLoadFaster entry is 0. The others start at 0.
             if (WeaponConfig.needAddLoadFaster[i] == 0)
-                levelTimes[i] = -1;
+                installed[i] = -1;
             else
-                levelTimes[i] = 0;
+                installed[i] = 0;
         }
 
-        levelFlags = (new int[] {
+        bombLimit = (new int[] {
             -1, -1, 0, 0, 0, 0, 0
         });
         // The first two slots keep -1; slots from 2 up take their upper limits.
-        for (int i = 2; i < levelFlags.length; i++)
-            levelFlags[i] = WeaponConfig.upperLimits[i];
+        for (int i = 2; i < bombLimit.length; i++)
+            bombLimit[i] = WeaponConfig.upperLimits[i];
 
-        extras = (new int[] {
+        topScores = (new int[] {
             0, 0, 0, 0, 0
         });
         records = (new int[] {
@@ -143,30 +143,30 @@ public final class GameState
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(money).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(retries).append('~').toString());
+                .append(storyIndex).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(timeBonus).append('~').toString());
+                .append(stageIndex).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
                 .append(progress).append('~').toString());
         appendArray(stringbuffer, unlocked);
         appendArray(stringbuffer, payCounts);
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(bestScore).append('~').toString());
+                .append(challengeUnlocked).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(bestTime).append('~').toString());
+                .append(roleUnlocked).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(timeLimit).append('~').toString());
+                .append(hp).append('~').toString());
         stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(maxTime).append('~').toString());
-        appendArray(stringbuffer, upgrades);
-        appendArray(stringbuffer, costs);
+                .append(maxHp).append('~').toString());
+        appendArray(stringbuffer, owned);
+        appendArray(stringbuffer, armorLeft);
         appendArray(stringbuffer, weaponLevel);
-        appendArray(stringbuffer, startLevels);
-        appendArray(stringbuffer, levelStars);
-        appendArray(stringbuffer, levelScores);
-        appendArray(stringbuffer, levelTimes);
-        appendArray(stringbuffer, levelFlags);
-        appendArray(stringbuffer, extras);
+        appendArray(stringbuffer, weaponPower);
+        appendArray(stringbuffer, bombLimitLevel);
+        appendArray(stringbuffer, ammo);
+        appendArray(stringbuffer, installed);
+        appendArray(stringbuffer, bombLimit);
+        appendArray(stringbuffer, topScores);
         appendArray(stringbuffer, records);
         return stringbuffer.toString();
     }
@@ -182,24 +182,24 @@ public final class GameState
         lives = Integer.parseInt(as[index++]);
         coins = Integer.parseInt(as[index++]);
         money = Integer.parseInt(as[index++]);
-        retries = Integer.parseInt(as[index++]);
-        timeBonus = Integer.parseInt(as[index++]);
+        storyIndex = Integer.parseInt(as[index++]);
+        stageIndex = Integer.parseInt(as[index++]);
         progress = Integer.parseInt(as[index++]);
         readArray(as, unlocked);
         readArray(as, payCounts);
-        bestScore = Integer.parseInt(as[index++]);
-        bestTime = Integer.parseInt(as[index++]);
-        timeLimit = Integer.parseInt(as[index++]);
-        maxTime = Integer.parseInt(as[index++]);
-        readArray(as, upgrades);
-        readArray(as, costs);
+        challengeUnlocked = Integer.parseInt(as[index++]);
+        roleUnlocked = Integer.parseInt(as[index++]);
+        hp = Integer.parseInt(as[index++]);
+        maxHp = Integer.parseInt(as[index++]);
+        readArray(as, owned);
+        readArray(as, armorLeft);
         readArray(as, weaponLevel);
-        readArray(as, startLevels);
-        readArray(as, levelStars);
-        readArray(as, levelScores);
-        readArray(as, levelTimes);
-        readArray(as, levelFlags);
-        readArray(as, extras);
+        readArray(as, weaponPower);
+        readArray(as, bombLimitLevel);
+        readArray(as, ammo);
+        readArray(as, installed);
+        readArray(as, bombLimit);
+        readArray(as, topScores);
         readArray(as, records);
     }
 
@@ -242,14 +242,15 @@ public final class GameState
     }
 
     /**
-     * Starts over while keeping progress, best score, best time, unlocked, payCounts and extras.
+     * Starts over while keeping progress, challengeUnlocked, roleUnlocked, unlocked, payCounts and
+     * topScores.
      */
     public final void startNewRound()
     {
         int i = 0;
         int j = progress;
-        int k = bestScore;
-        int l = bestTime;
+        int k = challengeUnlocked;
+        int l = roleUnlocked;
         // These are copied before resetState, which replaces every array with a fresh default.
         int ai[] = new int[unlocked.length];
         for (i = 0; i < ai.length; i++)
@@ -261,16 +262,16 @@ public final class GameState
 
         int ai2[] = new int[5];
         for (i = 0; i < ai2.length; i++)
-            ai2[i] = extras[i];
+            ai2[i] = topScores[i];
 
         resetState();
         level = 0;
         progress = j;
-        bestScore = k;
-        bestTime = l;
+        challengeUnlocked = k;
+        roleUnlocked = l;
         unlocked = ai;
         payCounts = ai1;
-        extras = ai2;
+        topScores = ai2;
         save();
     }
 }

@@ -68,11 +68,11 @@ public final class Role {
         int roowTime = 0;
 
         int i;
-        // A saved game reads GameState.upgrades and a new session reads
-        // SessionState.sessionUpgrades; the two branches are otherwise identical.
-        if (!SessionState.isNewGame) {
-            for (i = 1; i < GameState.upgrades.length; ++i) {
-                if (GameState.upgrades[i] == 1) {
+        // A saved game reads GameState.owned and a new session reads
+        // SessionState.owned; the two branches are otherwise identical.
+        if (!SessionState.active) {
+            for (i = 1; i < GameState.owned.length; ++i) {
+                if (GameState.owned[i] == 1) {
                     ++actualLength;
                     if (i < 4) {
                         ++roowTime;
@@ -85,8 +85,8 @@ public final class Role {
             int idx1 = 0;
             int idx2 = 0;
 
-            for (i = 1; i < GameState.upgrades.length; ++i) {
-                if (GameState.upgrades[i] == 1) {
+            for (i = 1; i < GameState.owned.length; ++i) {
+                if (GameState.owned[i] == 1) {
                     this.bombs[idx1] = new WeaponConfig((byte)i, GameCanvas2.gameData);
                     if (i < 4) {
                         // Packs the slot and its position in bombs into one int. For example, slot
@@ -98,8 +98,8 @@ public final class Role {
                 }
             }
         } else {
-            for (i = 1; i < SessionState.sessionUpgrades.length; ++i) {
-                if (SessionState.sessionUpgrades[i] == 1) {
+            for (i = 1; i < SessionState.owned.length; ++i) {
+                if (SessionState.owned[i] == 1) {
                     ++actualLength;
                     if (i < 4) {
                         ++roowTime;
@@ -112,8 +112,8 @@ public final class Role {
             int idx1 = 0;
             int idx2 = 0;
 
-            for (i = 1; i < SessionState.sessionUpgrades.length; ++i) {
-                if (SessionState.sessionUpgrades[i] == 1) {
+            for (i = 1; i < SessionState.owned.length; ++i) {
+                if (SessionState.owned[i] == 1) {
                     this.bombs[idx1] = new WeaponConfig((byte)i, GameCanvas2.gameData);
                     if (i < 4) {
                         this.indexMap[idx2] = i + idx1 * 10;
@@ -244,7 +244,7 @@ public final class Role {
                                                 this.game.laneTargets[this.position].x += 20;
                                             }
 
-                                            this.game.laneTargets[this.position].health -= (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[this.bombs[this.selected].type];
+                                            this.game.laneTargets[this.position].health -= (SessionState.active ? SessionState.weaponPower : GameState.weaponPower)[this.bombs[this.selected].type];
                                             if (this.game.laneTargets[this.position].health > 0) {
                                                 if (this.bombs[this.selected].type == 3) {
                                                     this.game.laneTargets[this.position].setState((byte)4);
@@ -254,7 +254,7 @@ public final class Role {
                                             } else {
                                                 // Money is worked out before setState(3), while the
                                                 // enemy still holds its current x.
-                                                this.game.game.gameWorld.statHits += this.game.pickGunType(this.game.laneTargets[this.position].x);
+                                                this.game.game.gameWorld.distanceBonus += this.game.pickGunType(this.game.laneTargets[this.position].x);
                                                 this.game.score = this.game.score + Enemy.moneyConfig[this.game.laneTargets[this.position].kind];
                                                 this.game.laneTargets[this.position].setState((byte)3);
                                             }
@@ -334,7 +334,7 @@ public final class Role {
                     case 4:
                         bomb = new Bomb(this.game, this.spriteX + 30, this.spriteY - (this.game.player.spriteHeight >> 1) - 10, 3, this.position);
                         bomb.detonate = true;
-                        bomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[4];
+                        bomb.damage = (SessionState.active ? SessionState.weaponPower : GameState.weaponPower)[4];
                         this.game.effects.addElement(bomb);
                         break;
                     case 5:
@@ -348,7 +348,7 @@ public final class Role {
                         bomb = new Bomb(this.game, this.spriteX + 150, this.spriteY, 0, this.position);
                         bomb.detonate = true;
                         bomb.visible = false;
-                        bomb.damage = (SessionState.isNewGame ? SessionState.sessionLevelTimes : GameState.startLevels)[6];
+                        bomb.damage = (SessionState.active ? SessionState.weaponPower : GameState.weaponPower)[6];
                         this.game.effects.addElement(bomb);
                         this.game.shaking = true;
                         this.game.shakeStart = System.currentTimeMillis();
@@ -394,7 +394,7 @@ public final class Role {
             int idx = 0;
             // Picks bomb sprite frame 1 when the fast loader of the current type is installed (1),
             // otherwise frame 0.
-            if ((SessionState.isNewGame ? SessionState.sessionFlags : GameState.levelTimes)[this.bombs[this.selected].type] == 1) {
+            if ((SessionState.active ? SessionState.installed : GameState.installed)[this.bombs[this.selected].type] == 1) {
                 idx = 1;
             }
 

@@ -36,7 +36,7 @@ public final class Scene
   public Scene(GameScreen gameScreen)
   {
     this.game = gameScreen;
-    this.sceneId = this.game.stageIndex;
+    this.sceneId = this.game.storyIndex;
     initSprites();
   }
 
@@ -54,7 +54,7 @@ public final class Scene
       this.barrierSprite.shared = true;
     }
     if (this.background == null)
-      if (SessionState.isNewGame)
+      if (SessionState.active)
         this.background = ImageLoader.loadImage("scene_1.png");
       else {
         this.background = ImageLoader.loadImage("scene_" + this.sceneId + ".png");
@@ -92,12 +92,12 @@ public final class Scene
   }
 
   public final void drawBarrier(Graphics graphics) {
-    // Picks barrier frame 0, 1 or 2 by energy in thirds of maxTime. With maxTime 300, energy above
+    // Picks barrier frame 0, 1 or 2 by energy in thirds of maxHp. With maxHp 300, energy above
     // 200 shows frame 0, above 100 frame 1, else frame 2.
-    if (this.game.player.energy > GameState.maxTime * 2 / 3) {
+    if (this.game.player.energy > GameState.maxHp * 2 / 3) {
       SpriteDrawer.draw(graphics, this.barrierSprite, barrierX, barrierY, 0);
     }
-    else if (this.game.player.energy > GameState.maxTime / 3) {
+    else if (this.game.player.energy > GameState.maxHp / 3) {
       SpriteDrawer.draw(graphics, this.barrierSprite, barrierX, barrierY, 1);
     }
     else {

@@ -3,20 +3,20 @@ package unnamed;
 public final class SessionState
 {
 
-    public static boolean isNewGame = false;
-    public static int     sessionLevel     = 0;
-    public static int     sessionTime      = 0;
-    public static int     sessionScore     = 0;
-    public static int     sessionLimit     = 0;
-    public static int     sessionMaxTime   = 0;
-    public static int[]   sessionUpgrades  = null;
-    public static int[]   sessionCosts     = null;
-    public static int[]   sessionEnabled   = null;
-    public static int[]   sessionLevelTimes = null;
-    public static int[]   sessionStars     = null;
-    public static int[]   sessionScores    = null;
-    public static int[]   sessionFlags     = null;
-    public static int[]   sessionExtras    = null;
+    public static boolean active            = false;
+    public static int     money             = 0;
+    public static int     points            = 0;
+    public static int     stageIndex        = 0;
+    public static int     hp                = 0;
+    public static int     maxHp             = 0;
+    public static int[]   owned             = null;
+    public static int[]   armorLeft         = null;
+    public static int[]   weaponLevel       = null;
+    public static int[]   weaponPower       = null;
+    public static int[]   bombLimitLevel    = null;
+    public static int[]   ammo              = null;
+    public static int[]   installed         = null;
+    public static int[]   bombLimit         = null;
 
 
 
@@ -27,48 +27,48 @@ public final class SessionState
     public static final void setDefaults()
     {
         WeaponConfig.loadConfig();
-        isNewGame = true;
-        sessionLevel = 0;
-        sessionTime = 0;
-        sessionScore = 0;
-        sessionLimit = 3000;
-        sessionMaxTime = 3000;
-        sessionUpgrades = (new int[] {
+        active = true;
+        money = 0;
+        points = 0;
+        stageIndex = 0;
+        hp = 3000;
+        maxHp = 3000;
+        owned = (new int[] {
             1, 1, 0, 0, 0, 0, 0
         });
-        sessionCosts = (new int[] {
+        armorLeft = (new int[] {
             10, 0, 0, 0, 0, 0, 0
         });
-        sessionEnabled = (new int[] {
+        weaponLevel = (new int[] {
             1, 1, 1, 1, 1, 1, 1
         });
-        sessionLevelTimes = (new int[7]);
-        for (int i = 0; i < sessionLevelTimes.length; i++)
+        weaponPower = (new int[7]);
+        for (int i = 0; i < weaponPower.length; i++)
         {
-            sessionLevelTimes[i] = WeaponConfig.attackValue[i];
+            weaponPower[i] = WeaponConfig.attackValue[i];
         }
         
-        sessionStars = (new int[] {
+        bombLimitLevel = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
-        sessionScores = (new int[7]);
-        for (int i = 0; i < sessionScores.length; i++)
+        ammo = (new int[7]);
+        for (int i = 0; i < ammo.length; i++)
         {
-            sessionScores[i] = WeaponConfig.upperLimits[i];
+            ammo[i] = WeaponConfig.upperLimits[i];
         }
         
-        sessionFlags = (new int[7]);
-        for (int i = 0; i < sessionFlags.length; i++)
+        installed = (new int[7]);
+        for (int i = 0; i < installed.length; i++)
         {
             // -1 where needAddLoadFaster is 0; otherwise 0.
             if (WeaponConfig.needAddLoadFaster[i] == 0)
-                sessionFlags[i] = -1;
+                installed[i] = -1;
             else
-                sessionFlags[i] = 0;
+                installed[i] = 0;
         }
         
         // This array has seven slots, and the first two start at -1.
-        sessionExtras = (new int[] {
+        bombLimit = (new int[] {
             -1, -1, 0, 0, 0, 0, 0
         });
     }

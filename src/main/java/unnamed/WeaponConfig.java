@@ -44,7 +44,7 @@ public final class WeaponConfig
     // The config tables are indexed directly by weapon type.
     this.loadCost = perBombLoad[this.type];
     this.upperLimit = upperLimits[this.type];
-    this.reserve = (SessionState.isNewGame ? SessionState.sessionScores[this.type] : GameState.levelScores[this.type]);
+    this.reserve = (SessionState.active ? SessionState.ammo[this.type] : GameState.ammo[this.type]);
     if (this.reserve == -1) {
       this.currentLoad = this.loadCost;
     }

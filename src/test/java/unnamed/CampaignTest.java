@@ -26,9 +26,9 @@ public class CampaignTest {
         // the first gate of the campaign loads straight into play, with the in-stage tutorial
         awaitStage();
         GameScreen s = stage();
+        assertEquals(0, s.storyIndex);
         assertEquals(0, s.stageIndex);
-        assertEquals(0, s.levelIndex);
-        assertEquals(GameState.maxTime, s.player.energy);
+        assertEquals(GameState.maxHp, s.player.energy);
         Role player = s.player;
         int money = GameState.money;
         winGate();
@@ -37,23 +37,23 @@ public class CampaignTest {
         assertTrue(world().isVictory);
         GameCanvas w = world();
         // scene 0, gate 0: five zombies of kind 3, 10 each
-        assertEquals(50, w.scoreTotal);
-        assertEquals(player.energy * 200 / GameState.maxTime, w.statMisses);
-        assertTrue(w.statHits >= 0 && w.statHits <= 5 * 3);
+        assertEquals(50, w.killScore);
+        assertEquals(player.energy * 200 / GameState.maxHp, w.energyBonus);
+        assertTrue(w.distanceBonus >= 0 && w.distanceBonus <= 5 * 3);
         assertEquals(0, w.timeBonus);
-        assertEquals(money + w.scoreTotal + w.statHits + w.statMisses + w.timeBonus, GameState.money);
-        assertEquals(1, GameState.timeBonus);
-        assertEquals(0, GameState.retries);
+        assertEquals(money + w.killScore + w.distanceBonus + w.energyBonus + w.timeBonus, GameState.money);
+        assertEquals(1, GameState.stageIndex);
+        assertEquals(0, GameState.storyIndex);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
 
         // An owned shotgun with spent rounds, for the refill cost: no stage writes rounds back
-        // to GameState.levelScores, so the test puts them there.
-        GameState.upgrades[2] = 1;
-        GameState.levelScores[2] = GameState.levelFlags[2] - 5;
+        // to GameState.ammo, so the test puts them there.
+        GameState.owned[2] = 1;
+        GameState.ammo[2] = GameState.bombLimit[2] - 5;
         press(FIRE);
         assertScreen(16);
-        assertEquals(0, stage().stageIndex);
-        assertEquals(1, stage().levelIndex);
+        assertEquals(0, stage().storyIndex);
+        assertEquals(1, stage().stageIndex);
         assertEquals(Scene.tollGateNum - 1, stage().lastStage);
         assertEquals(2, stage().lastStage);
         assertTrue(world().needsRefill);

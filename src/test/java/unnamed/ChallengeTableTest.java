@@ -17,15 +17,15 @@ public class ChallengeTableTest {
         startToMainMenu();
         // skips the first run and the campaign; a full table from earlier challenges
         pastFirstRun();
-        GameState.bestScore = 1;
-        GameState.extras = new int[] {100000, 3, 2, 1, 0};
+        GameState.challengeUnlocked = 1;
+        GameState.topScores = new int[] {100000, 3, 2, 1, 0};
         press(FIRE);
         press(DOWN);
         ChallengeTest.challengeToStage();
         playToEnd();
         assertScreen(19);
-        int total = SessionState.sessionTime;
-        assertArrayEquals(new int[] {100000, total, 3, 2, 1}, GameState.extras);
+        int total = SessionState.points;
+        assertArrayEquals(new int[] {100000, total, 3, 2, 1}, GameState.topScores);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", ""));
     }
 }

@@ -22,7 +22,7 @@ public class ChallengeTest {
         assertScreen(18);
         press(SOFT_RIGHT);
         assertScreen(16);
-        assertEquals(4, stage().stageIndex);
+        assertEquals(4, stage().storyIndex);
         press(FIRE);
         press(FIRE);
         awaitStage();
@@ -37,24 +37,24 @@ public class ChallengeTest {
         press(DOWN);
         press(FIRE);
         awaitDialog(0);
-        assertFalse(SessionState.isNewGame);
+        assertFalse(SessionState.active);
         press(SOFT_RIGHT);
 
         // skips the campaign: its last stage cleared
-        GameState.bestScore = 1;
+        GameState.challengeUnlocked = 1;
         challengeToStage();
-        assertTrue(SessionState.isNewGame);
-        assertEquals(0, SessionState.sessionLevel);
-        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, SessionState.sessionUpgrades);
-        assertEquals(SessionState.sessionMaxTime, stage().player.energy);
+        assertTrue(SessionState.active);
+        assertEquals(0, SessionState.money);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, SessionState.owned);
+        assertEquals(SessionState.maxHp, stage().player.energy);
 
         playToEnd();
         assertScreen(19);
-        assertEquals(1, SessionState.sessionScore);
-        assertTrue(SessionState.sessionTime > 0);
-        assertEquals(SessionState.sessionTime, SessionState.sessionLevel);
-        assertArrayEquals(new int[] {SessionState.sessionTime, 0, 0, 0, 0}, GameState.extras);
+        assertEquals(1, SessionState.stageIndex);
+        assertTrue(SessionState.points > 0);
+        assertEquals(SessionState.points, SessionState.money);
+        assertArrayEquals(new int[] {SessionState.points, 0, 0, 0, 0}, GameState.topScores);
         assertEquals(0, GameState.money);
-        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, GameState.upgrades);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, GameState.owned);
     }
 }

@@ -16,7 +16,7 @@ public class ChallengeWeaponTest {
         startToMainMenu();
         // skips the first run and the campaign
         pastFirstRun();
-        GameState.bestScore = 1;
+        GameState.challengeUnlocked = 1;
         press(FIRE);
         press(DOWN);
         press(FIRE);
@@ -30,12 +30,12 @@ public class ChallengeWeaponTest {
         awaitDialog(7);
         org.microemu.cldc.sms.Connection.allowSends = true;
         SmsTest.sendAndReturnTo(17);
-        assertEquals(1000, SessionState.sessionLevel);
+        assertEquals(1000, SessionState.money);
         assertEquals(0, GameState.money);
         press(FIRE);
-        waitFor(new Condition() { public boolean holds() { return SessionState.sessionLevel < 1000; } });
-        assertEquals(800, SessionState.sessionLevel);
-        int damage = SessionState.sessionLevelTimes[1];
+        waitFor(new Condition() { public boolean holds() { return SessionState.money < 1000; } });
+        assertEquals(800, SessionState.money);
+        int damage = SessionState.weaponPower[1];
         assertEquals(WeaponConfig.attackValue[1] + WeaponConfig.powerLevelValues[1][0], damage);
 
         weaponsPageToStage();

@@ -33,13 +33,13 @@ public class DefeatTest {
         assertScreen(6);
         assertFalse(world().isVictory);
         assertEquals(money, GameState.money);
-        assertEquals(0, GameState.timeBonus);
+        assertEquals(0, GameState.stageIndex);
         waitFor(new Condition() {
             public boolean holds() { return world().bonusPhase == 1; }
         });
         // fire plays the same gate again
         press(FIRE);
         assertScreen(16);
-        assertEquals(0, stage().levelIndex);
+        assertEquals(0, stage().stageIndex);
     }
 }

@@ -15,12 +15,12 @@ public class EndingTest {
         // tutorial behind it; the pistol hits as hard as a player's bought weapons by then, so
         // the gate is won in reasonable time.
         pastFirstRun();
-        GameState.retries = 3;
-        GameState.timeBonus = 2;
-        GameState.startLevels[1] = 150;
+        GameState.storyIndex = 3;
+        GameState.stageIndex = 2;
+        GameState.weaponPower[1] = 150;
         campaignToPreparation();
-        assertEquals(3, stage().stageIndex);
-        assertEquals(2, stage().levelIndex);
+        assertEquals(3, stage().storyIndex);
+        assertEquals(2, stage().stageIndex);
         press(FIRE);
         press(FIRE);
         awaitStage();
@@ -29,9 +29,9 @@ public class EndingTest {
         // the right soft key waits for the text to finish scrolling
         press(SOFT_RIGHT);
         assertEquals(22, world().screen);
-        assertEquals(1, GameState.bestScore);
-        assertEquals(0, GameState.retries);
-        assertEquals(0, GameState.timeBonus);
+        assertEquals(1, GameState.challengeUnlocked);
+        assertEquals(0, GameState.storyIndex);
+        assertEquals(0, GameState.stageIndex);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
         waitFor(new Condition() {
             public boolean holds() { return TextRenderer.scrollFinished; }

@@ -25,8 +25,8 @@ public class FirstRunTest {
         press(SOFT_RIGHT);
         assertScreen(13);
         assertEquals(1, GameState.lives);
-        assertEquals(1, GameState.upgrades[1]);
-        assertEquals(0, GameState.upgrades[2]);
+        assertEquals(1, GameState.owned[1]);
+        assertEquals(0, GameState.owned[2]);
         assertTrue(Storage.loadString("CORPSE_DATA", "").startsWith("1~1~"));
     }
 }

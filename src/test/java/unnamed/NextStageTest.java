@@ -14,22 +14,22 @@ public class NextStageTest {
         startToMainMenu();
         // the state after the first run and the in-stage tutorial, at the last gate of stage 0
         pastFirstRun();
-        GameState.timeBonus = 2;
+        GameState.stageIndex = 2;
         campaignToPreparation();
-        assertEquals(2, stage().levelIndex);
+        assertEquals(2, stage().stageIndex);
         press(FIRE);
         press(FIRE);
         awaitStage();
         winGate();
         assertTrue(world().isVictory);
-        assertEquals(1, GameState.retries);
-        assertEquals(0, GameState.timeBonus);
+        assertEquals(1, GameState.storyIndex);
+        assertEquals(0, GameState.stageIndex);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", null));
         press(FIRE);
         assertScreen(14);
         press(SOFT_RIGHT);
         assertScreen(16);
-        assertEquals(1, stage().stageIndex);
-        assertEquals(0, stage().levelIndex);
+        assertEquals(1, stage().storyIndex);
+        assertEquals(0, stage().stageIndex);
     }
 }

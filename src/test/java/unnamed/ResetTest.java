@@ -15,15 +15,15 @@ public class ResetTest {
         // skips a campaign played into stage 2, gate 3, with a paid hero and weapon 4
         // and two challenges in the table
         pastFirstRun();
-        GameState.retries = 1;
-        GameState.timeBonus = 2;
+        GameState.storyIndex = 1;
+        GameState.stageIndex = 2;
         GameState.money = 700;
-        GameState.bestScore = 1;
-        GameState.bestTime = 1;
+        GameState.challengeUnlocked = 1;
+        GameState.roleUnlocked = 1;
         GameState.unlocked[4] = 1;
         GameState.payCounts[0] = 1;
         GameState.payCounts[1] = 1;
-        GameState.extras = new int[] {900, 400, 0, 0, 0};
+        GameState.topScores = new int[] {900, 400, 0, 0, 0};
         press(FIRE);
         assertScreen(15);
         press(DOWN, 2);
@@ -33,14 +33,14 @@ public class ResetTest {
         assertScreen(23);
 
         assertEquals(1, GameState.level);
-        assertEquals(0, GameState.retries);
-        assertEquals(0, GameState.timeBonus);
+        assertEquals(0, GameState.storyIndex);
+        assertEquals(0, GameState.stageIndex);
         assertEquals(0, GameState.money);
         assertArrayEquals(new int[] {1, 1, 1, 1, 1, 0, 0}, GameState.unlocked);
-        assertEquals(1, GameState.bestTime);
+        assertEquals(1, GameState.roleUnlocked);
         assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0, 0}, GameState.payCounts);
-        assertEquals(1, GameState.bestScore);
-        assertArrayEquals(new int[] {900, 400, 0, 0, 0}, GameState.extras);
+        assertEquals(1, GameState.challengeUnlocked);
+        assertArrayEquals(new int[] {900, 400, 0, 0, 0}, GameState.topScores);
         assertEquals(GameCanvas2.gameData.serialize(), Storage.loadString("CORPSE_DATA", ""));
     }
 }

@@ -36,21 +36,21 @@ public class SavingTest {
         GameState.money += WeaponConfig.buyPrice[2];
         press(RIGHT);
         press(FIRE);
-        assertEquals(1, GameState.upgrades[2]);
+        assertEquals(1, GameState.owned[2]);
 
         String saved = Storage.loadString("CORPSE_DATA", null);
         GameState.resetState();
-        assertEquals(0, GameState.upgrades[2]);
+        assertEquals(0, GameState.owned[2]);
         assertEquals(0, GameState.money);
         // stands in for the next start
         GameCanvas2.gameData.deserialize(saved);
         assertEquals(1, GameState.level);
         assertEquals(1, GameState.lives);
-        assertEquals(0, GameState.retries);
-        assertEquals(1, GameState.timeBonus);
+        assertEquals(0, GameState.storyIndex);
+        assertEquals(1, GameState.stageIndex);
         assertEquals(earned, GameState.money);
-        assertEquals(1, GameState.upgrades[2]);
-        assertEquals(WeaponConfig.upperLimits[2], GameState.levelScores[2]);
+        assertEquals(1, GameState.owned[2]);
+        assertEquals(WeaponConfig.upperLimits[2], GameState.ammo[2]);
         assertEquals(1, GameState.records[0]);
         assertEquals(1, GameState.records[1]);
         assertEquals(saved, GameCanvas2.gameData.serialize());

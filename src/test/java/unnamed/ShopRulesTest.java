@@ -33,26 +33,26 @@ public class ShopRulesTest {
         GameState.money = 100000;
         assertEquals(2, buyAll(1, 3));
         assertEquals(3, GameState.weaponLevel[1]);
-        assertEquals(10 + 5 + 5, GameState.startLevels[1]);
+        assertEquals(10 + 5 + 5, GameState.weaponPower[1]);
         assertArrayEquals(new int[] {5}, GameCanvas.actionCodes[1]);
 
         assertEquals(1, buyAll(2, 1));
         assertEquals(2, buyAll(2, 3));
-        assertEquals(25 + 10 + 10, GameState.startLevels[2]);
+        assertEquals(25 + 10 + 10, GameState.weaponPower[2]);
         assertEquals(2, buyAll(2, 4));
-        assertEquals(20 + 10 + 10, GameState.levelFlags[2]);
-        assertEquals(40, GameState.levelScores[2]);
+        assertEquals(20 + 10 + 10, GameState.bombLimit[2]);
+        assertEquals(40, GameState.ammo[2]);
         assertEquals(1, buyAll(2, 5));
         assertNull(GameCanvas.actionCodes[2]);
 
         assertEquals(1, buyAll(3, 1));
         assertEquals(2, buyAll(3, 4));
-        assertEquals(90 + 30 + 30, GameState.levelFlags[3]);
+        assertEquals(90 + 30 + 30, GameState.bombLimit[3]);
 
         assertEquals(10, buyAll(0, 2));
-        assertEquals(0, GameState.costs[0]);
-        assertEquals(3000 + 10 * 1000, GameState.maxTime);
-        assertEquals(3000 + 10 * 1000, GameState.timeLimit);
+        assertEquals(0, GameState.armorLeft[0]);
+        assertEquals(3000 + 10 * 1000, GameState.maxHp);
+        assertEquals(3000 + 10 * 1000, GameState.hp);
         assertNull(GameCanvas.actionCodes[0]);
 
         for (int i = 4; i < 7; i++) {
@@ -63,7 +63,7 @@ public class ShopRulesTest {
 
     @Test
     public void aPurchaseShortOfMoneyChangesNothing() {
-        GameState.upgrades[2] = 1;
+        GameState.owned[2] = 1;
         world().rebuildActionLists();
         int[][] buys = {{0, 2}, {1, 3}, {1, 5}, {2, 3}, {2, 4}, {2, 5}, {3, 1}};
         for (int[] buy : buys) {

@@ -46,8 +46,8 @@ public class ShopTest {
         assertArrayEquals(new int[] {1}, GameCanvas.actionCodes[2]);
         assertArrayEquals(new int[] {300}, GameCanvas.actionPrices[2]);
         press(FIRE);
-        assertEquals(1, GameState.upgrades[2]);
-        assertEquals(WeaponConfig.upperLimits[2], GameState.levelScores[2]);
+        assertEquals(1, GameState.owned[2]);
+        assertEquals(WeaponConfig.upperLimits[2], GameState.ammo[2]);
         assertEquals(2900, GameState.money);
         assertArrayEquals(new int[] {3, 4, 5}, GameCanvas.actionCodes[2]);
         assertArrayEquals(new int[] {300, 200, 400}, GameCanvas.actionPrices[2]);
@@ -55,7 +55,7 @@ public class ShopTest {
 
         press(FIRE);
         assertEquals(2, GameState.weaponLevel[2]);
-        assertEquals(25 + 10, GameState.startLevels[2]);
+        assertEquals(25 + 10, GameState.weaponPower[2]);
         assertEquals(2600, GameState.money);
         assertEquals(600, GameCanvas.actionPrices[2][0]);
         assertSaved();
@@ -63,16 +63,16 @@ public class ShopTest {
         press(DOWN);
         assertEquals(1, w.subSelection);
         press(FIRE);
-        assertEquals(1, GameState.levelStars[2]);
-        assertEquals(30, GameState.levelFlags[2]);
-        assertEquals(30, GameState.levelScores[2]);
+        assertEquals(1, GameState.bombLimitLevel[2]);
+        assertEquals(30, GameState.bombLimit[2]);
+        assertEquals(30, GameState.ammo[2]);
         assertEquals(2400, GameState.money);
         assertSaved();
 
         press(DOWN);
         assertEquals(2, w.subSelection);
         press(FIRE);
-        assertEquals(1, GameState.levelTimes[2]);
+        assertEquals(1, GameState.installed[2]);
         assertEquals(2000, GameState.money);
         assertArrayEquals(new int[] {3, 4}, GameCanvas.actionCodes[2]);
         assertEquals(0, w.subSelection);
@@ -82,9 +82,9 @@ public class ShopTest {
         assertEquals(0, w.selection);
         assertArrayEquals(new int[] {2}, GameCanvas.actionCodes[0]);
         press(FIRE);
-        assertEquals(9, GameState.costs[0]);
-        assertEquals(4000, GameState.timeLimit);
-        assertEquals(4000, GameState.maxTime);
+        assertEquals(9, GameState.armorLeft[0]);
+        assertEquals(4000, GameState.hp);
+        assertEquals(4000, GameState.maxHp);
         assertEquals(0, GameState.money);
         assertSaved();
 
@@ -92,7 +92,7 @@ public class ShopTest {
         press(FIRE);
         assertTrue(w.dialogOpen);
         assertEquals(7, GameCanvas.dialogType);
-        assertEquals(9, GameState.costs[0]);
+        assertEquals(9, GameState.armorLeft[0]);
         press(SOFT_RIGHT);
         assertFalse(w.dialogOpen);
         assertEquals(17, w.screen);

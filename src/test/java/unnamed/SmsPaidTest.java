@@ -24,7 +24,7 @@ public class SmsPaidTest {
         org.microemu.cldc.sms.Connection.allowSends = true;
         SmsTest.sendAndReturnTo(13);
         assertEquals(1, SmsSender.getSendState());
-        assertEquals(1, GameState.bestTime);
+        assertEquals(1, GameState.roleUnlocked);
         assertEquals(1, GameState.payCounts[0]);
         assertFalse(world().dialogOpen);
         // the saved fields: 7 numbers, unlocked (7), payCounts (7), bestScore, bestTime, ...

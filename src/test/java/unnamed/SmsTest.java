@@ -30,7 +30,7 @@ public class SmsTest {
         awaitDialog(5);
         sendAndReturnTo(13);
         assertEquals(-1, SmsSender.getSendState());
-        assertEquals(0, GameState.bestTime);
+        assertEquals(0, GameState.roleUnlocked);
         assertEquals(0, GameState.payCounts[0]);
 
         press(SOFT_RIGHT);

@@ -19,7 +19,7 @@ public class WaveTimingTest {
         GameState.lives = 1;
         GameState.records[0] = 1;
         GameState.records[1] = 1;
-        GameState.timeBonus = 2;
+        GameState.stageIndex = 2;
         campaignToStage();
         long start = stage().startTime;
         assertEquals(0, stage().progress);
