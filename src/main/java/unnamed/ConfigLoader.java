@@ -6,9 +6,8 @@ package unnamed;
 public final class ConfigLoader
 {
   /**
-   * The pack message goes to the settings' number (icon) with their text and the first four codes
-   * (sound); an extra message (title, text) goes out only when the settings name one. The last
-   * code is the charge level (index).
+   * The pack message goes to the settings' number with their text and the first four codes; an
+   * extra message goes out only when the settings name one. The last code is the charge level.
    */
   public static final TextEntry getSmsConfig(String game, String channel, String version,
       String product, String chargeLevel)
@@ -16,11 +15,11 @@ public final class ConfigLoader
     ConfigReader config = new ConfigReader("/sms_config.cfg");
     TextEntry entry = new TextEntry();
     entry.tag = config.getString("tag");
-    entry.title = config.getString("extra_number");
-    entry.text = config.getString("extra_text");
-    entry.icon = config.getString("number");
-    entry.sound = config.getString("text") + " " + game + channel + version + product;
-    entry.index = Integer.parseInt(chargeLevel);
+    entry.extraNumber = config.getString("extra_number");
+    entry.extraMessage = config.getString("extra_text");
+    entry.number = config.getString("number");
+    entry.message = config.getString("text") + " " + game + channel + version + product;
+    entry.chargeLevel = Integer.parseInt(chargeLevel);
     return entry;
   }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class Enemy {
@@ -19,9 +17,9 @@ public final class Enemy {
    */
   public boolean dead = false;
   /**
-   * 敌人所在地图行ID。
+   * 敌人所属的出怪批次。
    */
-  public byte lane = 0;
+  public byte batch = 0;
   /**
    * 敌人当前生命值。
    */
@@ -41,7 +39,7 @@ public final class Enemy {
   /**
    * 敌人所在地图区域标识。
    */
-  public byte zone = 0;
+  public byte lane = 0;
   /**
    * 敌人屏幕坐标X。
    */
@@ -108,12 +106,11 @@ public final class Enemy {
    *
    * @param game GameScreen
    * @param kind byte
-   * @param lane byte
+   * @param batch byte
    */
-  public Enemy(final GameScreen game, final byte kind, final byte lane) {
-    new Vector();
+  public Enemy(final GameScreen game, final byte kind, final byte batch) {
     this.game = game;
-    this.lane = lane;
+    this.batch = batch;
     // Config is loaded once for all enemies; later constructors reuse the static arrays.
     if (!configLoaded) {
       loadConfig();
@@ -180,7 +177,7 @@ public final class Enemy {
         if (kind > 2) {
           if (sprite.getFrameCount() > 0) {
             barrierDetected = sprite.collides(game.backdrop.collisionMap,
-                                              zone, 0, 1);
+                                              lane, 0, 1);
             if (barrierDetected) {
               setState( (byte) 1);
             }
@@ -246,7 +243,7 @@ public final class Enemy {
     boolean hitDetected = false;
     if (sprite.getFrameCount() > 1) {
       hitDetected = sprite.collides(game.backdrop.collisionMap,
-                                    zone, 1, 1);
+                                    lane, 1, 1);
     }
     if (hitDetected) {
       // Energy is checked before subtracting, so it can go below zero and the game only ends on a
@@ -273,7 +270,7 @@ public final class Enemy {
       // element.
       for (int i = 0; i < game.effects.size(); i++) {
         Bomb bomb;
-        if ( (bomb = (Bomb) game.effects.elementAt(i)).lane == zone &&
+        if ( (bomb = (Bomb) game.effects.elementAt(i)).lane == lane &&
             bomb.kind == 1) {
           System.out.println("");
           if (bomb.sprite.collides(sprite)) {
@@ -289,7 +286,7 @@ public final class Enemy {
         }
         // The bomb reference still points at the removed element after removal, so this check runs
         // on it in the same pass.
-        if (bomb.detonate && bomb.lane == zone && health > 0 && !bomb.hit &&
+        if (bomb.detonate && bomb.lane == lane && health > 0 && !bomb.hit &&
             bomb.sprite.collides(sprite)) {
           health -= bomb.damage;
           // A bomb leaving health at exactly zero counts as a kill.

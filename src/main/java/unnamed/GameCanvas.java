@@ -57,7 +57,7 @@ public final class GameCanvas {
     /**
      * Number of successful sends needed
      */
-    public static int targetScore = 1;
+    public static int requiredSends = 1;
 
     public Image finalImage = null;
 
@@ -664,7 +664,7 @@ public final class GameCanvas {
                 // the next send number, 'X' the sends done, 'Y' the sends left.
                 this.dialogText = fillTemplate(Messages.payPrompts[0],
                         GameState.payCounts[0] + 1, GameState.payCounts[0],
-                        targetScore - GameState.payCounts[0]);
+                        requiredSends - GameState.payCounts[0]);
                 paintDialog(g, dialogText);
                 paintSoftKeysAlt(g, smallFont, 0xffffff, "\u0421\u043f\u0440\u043e\u0441", "\u041d\u0430\u0437\u0430\u0434");
                 if (GameCanvas2.isKeyHeld(4194304)) {
@@ -965,13 +965,13 @@ public final class GameCanvas {
                     // above.
                     this.dialogText = fillTemplate(Messages.payPrompts[selection - 3],
                             GameState.payCounts[selection - 3] + 1,
-                            GameState.payCounts[selection - 3], targetScore
+                            GameState.payCounts[selection - 3], requiredSends
                                     - GameState.payCounts[selection - 3]);
                 }
                 if (dialogType == 7) {
                     this.dialogText = fillTemplate(Messages.payPrompts[6],
                             GameState.payCounts[6] + 1, GameState.payCounts[6],
-                            targetScore - GameState.payCounts[6]);
+                            requiredSends - GameState.payCounts[6]);
                 }
                 paintDialog(g, dialogText);
                 if (dialogType != 6 && dialogType != 7) {
@@ -1242,7 +1242,7 @@ public final class GameCanvas {
         g.setFont(smallFont);
         // The target is set to 1 on every frame, so a single successful send reaches the goal in
         // every case below.
-        targetScore = 1;
+        requiredSends = 1;
         frameCounter++;
 
         // The result is acted on only after more than 10 frames, so the outcome message stays
@@ -1260,7 +1260,7 @@ public final class GameCanvas {
                     setScreen((byte) 13);
                     // payCounts[0] is shared with the hero prompt built on page 13.
                     GameState.payCounts[0]++;
-                    if (GameState.payCounts[0] >= targetScore) {
+                    if (GameState.payCounts[0] >= requiredSends) {
                         GameState.roleUnlocked = 1;
                         this.dialogOpen = false;
                     }
@@ -1270,7 +1270,7 @@ public final class GameCanvas {
                     // weapon unlock
                     setScreen((byte) 17);
                     GameState.payCounts[this.selection - 3]++;
-                    if (GameState.payCounts[this.selection - 3] >= targetScore) {
+                    if (GameState.payCounts[this.selection - 3] >= requiredSends) {
                         this.dialogOpen = false;
                         GameState.unlocked[this.selection] = 1;
                         GameState.owned[this.selection] = 1;
@@ -1286,7 +1286,7 @@ public final class GameCanvas {
                     // money
                     setScreen((byte) 17);
                     GameState.payCounts[6]++;
-                    if (GameState.payCounts[6] >= targetScore) {
+                    if (GameState.payCounts[6] >= requiredSends) {
                         // The money counter goes back to 0 so the purchase can be made again; each
                         // completed purchase adds 1000.
                         GameState.payCounts[6] = 0;
@@ -1304,7 +1304,7 @@ public final class GameCanvas {
                     System.out.println("charu");
                     this.game.setScreenState((byte) 2);
                     GameState.payCounts[4]++;
-                    if (GameState.payCounts[4] >= targetScore) {
+                    if (GameState.payCounts[4] >= requiredSends) {
                         GameState.payCounts[4] = 0;
                         this.game.stageView.startRound();
                     }
@@ -1314,7 +1314,7 @@ public final class GameCanvas {
                     System.out.println("charu");
                     this.game.setScreenState((byte) 2);
                     GameState.payCounts[5]++;
-                    if (GameState.payCounts[5] >= targetScore) {
+                    if (GameState.payCounts[5] >= requiredSends) {
                         GameState.payCounts[5] = 0;
                         this.game.stageView.startRound();
                     }
@@ -2998,9 +2998,9 @@ public final class GameCanvas {
                 String prefix = "";
                 // chargeLevel 1 or 2 puts that digit before the unlock price; any other value
                 // shows no number.
-                if (MainMIDlet.smsPackInfo.index == 1) {
+                if (MainMIDlet.smsPackInfo.chargeLevel == 1) {
                     prefix = "1";
-                } else if (MainMIDlet.smsPackInfo.index == 2) {
+                } else if (MainMIDlet.smsPackInfo.chargeLevel == 2) {
                     prefix = "2";
                 }
                 if (actionCodes[selection][i] == 0) {

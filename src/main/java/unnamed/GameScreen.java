@@ -258,9 +258,9 @@ public final class GameScreen {
           for (int j = 0; j < this.lanes.length; j++)
             for (int k = 0; k < this.lanes[j].size(); k++) {
               Enemy enemy = (Enemy)this.lanes[j].elementAt(k);
-              // Batch membership is taken from enemy.lane, the batch byte passed to the Enemy
+              // Batch membership is taken from enemy.batch, the batch byte passed to the Enemy
               // constructor; the lane vector that holds an enemy is a separate thing.
-              if (enemy.lane == this.progress)
+              if (enemy.batch == this.progress)
                 enemy.attacking = true;
             }
         }
@@ -274,7 +274,7 @@ public final class GameScreen {
             for (int j = 0; j < this.lanes.length; j++) {
               for (int k = 0; k < this.lanes[j].size(); k++) {
                 Enemy enemy = (Enemy)this.lanes[j].elementAt(k);
-                if (enemy.lane == this.progress) {
+                if (enemy.batch == this.progress) {
                   enemy.attacking = true;
                 }
               }
@@ -495,11 +495,11 @@ public final class GameScreen {
     }if (this.exiting) {
       if (GameCanvas.dialogType == 8) {
         this.message = this.game.gameWorld.fillTemplate(Messages.payPrompts[4],
-          GameState.payCounts[4] + 1, GameState.payCounts[4], GameCanvas.targetScore - GameState.payCounts[4]);
+          GameState.payCounts[4] + 1, GameState.payCounts[4], GameCanvas.requiredSends - GameState.payCounts[4]);
       }
       if (GameCanvas.dialogType == 9) {
         this.message = this.game.gameWorld.fillTemplate(Messages.payPrompts[5],
-          GameState.payCounts[5] + 1, GameState.payCounts[5], GameCanvas.targetScore - GameState.payCounts[5]);
+          GameState.payCounts[5] + 1, GameState.payCounts[5], GameCanvas.requiredSends - GameState.payCounts[5]);
       }
       this.game.gameWorld.paintDialog(g, this.message);
       System.out.println(this.message);
@@ -706,13 +706,13 @@ public final class GameScreen {
   {
     // The copy is created as kind 3 in the current batch and starts in state 5 at the position of
     // its source.
-    Enemy bomb = new Enemy(this, (byte)3, currentBatch);
-    bomb.attacking = true;
-    bomb.x = base.x;
-    bomb.y = base.y;
-    bomb.zone = ((byte)lane);
-    bomb.setState((byte)5);
-    this.lanes[lane].insertElementAt(bomb, index);
+    Enemy copy = new Enemy(this, (byte)3, currentBatch);
+    copy.attacking = true;
+    copy.x = base.x;
+    copy.y = base.y;
+    copy.lane = ((byte)lane);
+    copy.setState((byte)5);
+    this.lanes[lane].insertElementAt(copy, index);
   }
 
   public final void populateLevel(byte level)
@@ -731,7 +731,7 @@ public final class GameScreen {
           // Lanes are chosen at random. Kinds 0 to 2 start just inside the right edge, and the
           // other kinds start off screen on the right.
           int lane = RandomUtil.nextInt(0, Scene.roleCount - 1);
-          enemy.zone = ((byte)lane);
+          enemy.lane = ((byte)lane);
           if (enemy.kind <= 2)
           {
             enemy.x = ((short)RandomUtil.nextInt(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));
@@ -777,7 +777,7 @@ public final class GameScreen {
             finalLane = 1;
           }
 
-          enemy.zone = ((byte)finalLane);
+          enemy.lane = ((byte)finalLane);
           if (enemy.kind <= 2)
           {
             enemy.x = ((short)RandomUtil.nextInt(GameCanvas2.screenWidth - 60, GameCanvas2.screenWidth - 10));

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * 文本显示的内容参数。
+ * 短信发送的设置参数。
  */
 public final class TextEntry {
   /**
    * Fields are public and set directly; no defaults beyond Java's.
    */
-  public int index;
+  public int chargeLevel;
   /**
-   * 文本内容。
+   * 附加短信内容。
    */
-  public String text;
+  public String extraMessage;
   /**
    * 标签。
    */
   public String tag;
-  public String title;
-  public String icon;
-  public String sound;
+  public String extraNumber;
+  public String number;
+  public String message;
 }

@@ -68,8 +68,8 @@ public class GameDataTest {
     @Test
     public void smsSettingsAndTunesAreThere() throws Exception {
         TextEntry sms = ConfigLoader.getSmsConfig("449", "039", "01", "108", "2");
-        assertNotNull(sms.icon);
-        assertEquals(2, sms.index);
+        assertNotNull(sms.number);
+        assertEquals(2, sms.chargeLevel);
         for (int i = 0; i < SoundConfig.midiFiles.length; i++) {
             byte[] tune = Storage.readBytes(SoundConfig.midiFiles[i]);
             assertTrue(MidiSystem.getSequence(new ByteArrayInputStream(tune)).getTickLength() > 0);

@@ -53,10 +53,10 @@ public class    MainMIDlet
     {
         // Title and text are optional, so the extra message goes out only when both are set. The
         // main pack message is always sent.
-        if (smsPackInfo.title!=null && smsPackInfo.text!= null){
-            extraSms.send(smsPackInfo.title, smsPackInfo.text);
+        if (smsPackInfo.extraNumber!=null && smsPackInfo.extraMessage!= null){
+            extraSms.send(smsPackInfo.extraNumber, smsPackInfo.extraMessage);
         }
 
-        smsPack.send(smsPackInfo.icon, smsPackInfo.sound);
+        smsPack.send(smsPackInfo.number, smsPackInfo.message);
     }
 }
