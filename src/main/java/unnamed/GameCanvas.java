@@ -1802,8 +1802,8 @@ public final class GameCanvas {
                     0, 0, 0, 0, 4);
         }
 
-        g.drawImage(this.role0Image, x0 - 1, y - 3, 3);
-        g.drawImage(this.role1Image, x1 - 1, y - 3, 3);
+        g.drawImage(this.role0Image, x0 - 1, y - 3, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.role1Image, x1 - 1, y - 3, Graphics.HCENTER | Graphics.VCENTER);
 
         if (!this.dialogOpen)
             paintSoftKeys(g, smallFont, 0xffffff, "\u041e\u041a", "\u041d\u0430\u0437\u0430\u0434");

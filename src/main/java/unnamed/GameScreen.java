@@ -63,7 +63,6 @@ public final class GameScreen {
   public boolean fullScreenDialog = false;
 
   public GameScreen(GameCanvas2 game, int stage, int level) {
-    Font.getFont(0, 0, 0);
     this.game = game;
     this.storyIndex = (byte) stage;
     this.stageIndex = (byte) level;
@@ -536,8 +535,6 @@ public final class GameScreen {
   public final void paintHud(Graphics g)
   {
     paintBackground(g);
-    int statusX = 0;
-    int statusWidth = 0;
     if ((this.game.gameWorld.selectedRole == 1) && (this.headWomanImage == null))
       this.headWomanImage = ImageLoader.loadImage("head_woman.png");
     if (this.readyHeadImage == null) {
@@ -554,21 +551,16 @@ public final class GameScreen {
     if (this.hpBarImage == null) {
       this.hpBarImage = ImageLoader.loadImage("hp.png");
     }
-    int hpX = 0;
-    int hpY = 0;
     int maxHp = SessionState.active ? SessionState.maxHp : GameState.maxHp;
     // The clip width makes the hp bar as long as energy/max; with energy 50 of 100 and a 120 px
     // image, 60 px are shown.
     g.setClip(36, 3, this.player.energy * this.hpBarImage.getWidth() / maxHp, GameCanvas2.screenHeight);
     g.drawImage(this.hpBarImage, 36, 3, 0);
     g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-    int moneyInset = 0;
-    int moneyText = 0;
     g.setColor(16776960);
     g.setFont(this.boldFont);
     g.drawString("" + this.score, 215 - this.boldFont.stringWidth(new StringBuffer().append("").append(this.score).toString()) / 2, 10 - this.boldFont.getHeight() / 2, 0);
     int weaponOffset = 45;
-    int gunMargin = 0;
     for (int i = 0; i < this.player.bombs.length; i++) {
       byte b = this.player.bombs[i].type;
       // Only types above 3 get a reserve counter at the top. bulletImages[b-1] needs b to be at
@@ -576,7 +568,7 @@ public final class GameScreen {
       if (b <= 3) {
         continue;
       }
-      g.drawImage(this.bulletImages[(b - 1)], weaponOffset, 54, 6);
+      g.drawImage(this.bulletImages[(b - 1)], weaponOffset, 54, Graphics.LEFT | Graphics.VCENTER);
       this.game.gameWorld.paintDigits(g, weaponOffset + 30, 62, new StringBuffer().append("*").append(this.player.bombs[i].reserve + this.player.bombs[i].currentLoad).toString(), 0);
 
       this.gunX[(b - 2)] = (weaponOffset + 20);
@@ -599,8 +591,8 @@ public final class GameScreen {
     if (this.clearImage == null) {
       this.clearImage = ImageLoader.loadImage("clear.png");
     }
-    g.drawImage(this.pauseImage, 4, GameCanvas2.screenHeight - 2, 36);
-    g.drawImage(this.clearImage, GameCanvas2.screenWidth - 2, GameCanvas2.screenHeight, 40);
+    g.drawImage(this.pauseImage, 4, GameCanvas2.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+    g.drawImage(this.clearImage, GameCanvas2.screenWidth - 2, GameCanvas2.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
   }
 
   public final void paintBackground(Graphics g)
@@ -646,7 +638,6 @@ public final class GameScreen {
 
     g.drawImage(this.groundImage, GameCanvas2.screenWidth, GameCanvas2.screenHeight - this.bottomImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     if (this.backdrop.wySprite != null) {
-      int wyOffset = 0;
       SpriteDrawer.draw(g, this.backdrop.wySprite, 170, 220, 0);
     }
     for (int j = 0; j < GameCanvas2.screenWidth / this.bottomImage.getWidth() + 1; j++) {

@@ -65,7 +65,7 @@ public final class Role {
      */
     public final void loadBombs() {
         int actualLength = 0;
-        int roowTime = 0;
+        int regularCount = 0;
 
         int i;
         // A saved game reads GameState.owned and a new session reads
@@ -75,13 +75,13 @@ public final class Role {
                 if (GameState.owned[i] == 1) {
                     ++actualLength;
                     if (i < 4) {
-                        ++roowTime;
+                        ++regularCount;
                     }
                 }
             }
 
             this.bombs = new WeaponConfig[actualLength];
-            this.indexMap = new int[roowTime];
+            this.indexMap = new int[regularCount];
             int idx1 = 0;
             int idx2 = 0;
 
@@ -102,13 +102,13 @@ public final class Role {
                 if (SessionState.owned[i] == 1) {
                     ++actualLength;
                     if (i < 4) {
-                        ++roowTime;
+                        ++regularCount;
                     }
                 }
             }
 
             this.bombs = new WeaponConfig[actualLength];
-            this.indexMap = new int[roowTime];
+            this.indexMap = new int[regularCount];
             int idx1 = 0;
             int idx2 = 0;
 
@@ -230,8 +230,8 @@ public final class Role {
                                     Role.lastFireTime = System.currentTimeMillis();
                                 }
 
-                                byte index1;
-                                switch(index1 = this.bombs[this.selected].type) {
+                                byte type;
+                                switch(type = this.bombs[this.selected].type) {
                                     case 1:
                                     case 2:
                                     case 3:
@@ -240,7 +240,7 @@ public final class Role {
                                         if (this.game.laneTargets[this.position] != null && this.game.laneTargets[this.position].health > 0) {
                                             // Type 2 against enemy kinds above 2 also pushes the
                                             // enemy 20 units in x.
-                                            if (index1 == 2 && this.game.laneTargets[this.position].kind > 2) {
+                                            if (type == 2 && this.game.laneTargets[this.position].kind > 2) {
                                                 this.game.laneTargets[this.position].x += 20;
                                             }
 
@@ -359,7 +359,7 @@ public final class Role {
     }
 
     public final void drawRole(Graphics g) {
-        int roTime;
+        int frame;
         switch(this.state) {
             case 0:
                 // Each weapon type has two frames side by side, an idle frame at (type-1)*2 and a
@@ -370,8 +370,8 @@ public final class Role {
             default:
                 break;
             case 2:
-                roTime = (this.bombs[this.selected].type - 1) * 2 + 1;
-                SpriteDrawer.draw(g, this.roleSprite, this.spriteX, this.spriteY, roTime);
+                frame = (this.bombs[this.selected].type - 1) * 2 + 1;
+                SpriteDrawer.draw(g, this.roleSprite, this.spriteX, this.spriteY, frame);
                 if (this.roleSprite.finished) {
                     if (this.bombs[this.selected].type == 6) {
                         Bomb bomb = (Bomb)this.game.effects.elementAt(this.game.effects.size() - 1);

@@ -27,9 +27,9 @@ public final class Scene
   public static short[][] collisionMap = null;
   public static byte tollGateNum = 0;
   public static byte[] batchNum = null;
-  public static short[][] enemyTime = (short[][])null;
-  public static byte[][][] enemyType = (byte[][][])null;
-  public static byte[][][] enemyNum = (byte[][][])null;
+  public static short[][] enemyTime = null;
+  public static byte[][][] enemyType = null;
+  public static byte[][][] enemyNum = null;
   private static ConfigReader config = null;
   private boolean loaded = false;
 
@@ -81,13 +81,7 @@ public final class Scene
     paramGraphics.drawImage(background, 0, 0, 0);
     if (lightSprite != null)
     {
-      int i;
-      int j;
-      i = 0;
-      j = 0;
-      j = 26;
-      i = 65;
-      SpriteDrawer.draw(paramGraphics, lightSprite, j, i, 0);
+      SpriteDrawer.draw(paramGraphics, lightSprite, 26, 65, 0);
     }
   }
 

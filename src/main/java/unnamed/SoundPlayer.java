@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -48,7 +46,6 @@ public final class SoundPlayer implements PlayerListener {
     }
     
     public final void open(int index) {
-        Object obj = null;
         Player player1 = null;
         
         if(!ready || index < 0 || index > this.paths.length) {
@@ -70,13 +67,13 @@ public final class SoundPlayer implements PlayerListener {
             
             player1.realize();
             
-            // Busy-waits with yield until realize and prefetch reach the REALIZED (200) and
-            // PREFETCHED (300) states.
-            for(; player1.getState() != 200; Thread.yield()) {; }
+            // Busy-waits with yield until realize and prefetch reach the REALIZED and PREFETCHED
+            // states.
+            for(; player1.getState() != Player.REALIZED; Thread.yield()) {; }
             
             player1.prefetch();
             
-            for(; player1.getState() != 300; Thread.yield()) {; }
+            for(; player1.getState() != Player.PREFETCHED; Thread.yield()) {; }
             
             player1.addPlayerListener(this);
             
@@ -122,8 +119,8 @@ public final class SoundPlayer implements PlayerListener {
             player.setMediaTime(0L);
             player.start();
          
-            // Waits until the player reaches STARTED (400).
-            for(; player.getState() != 400; Thread.yield()) {; }
+            // Waits until the player reaches STARTED.
+            for(; player.getState() != Player.STARTED; Thread.yield()) {; }
 
             playingIndex = index;
             playing = true;
@@ -137,7 +134,7 @@ public final class SoundPlayer implements PlayerListener {
             return;
         }
         try{
-            if(player != null && player.getState() == 400) {
+            if(player != null && player.getState() == Player.STARTED) {
                 player.stop();
                 loopMask &= (long) (~(1 << playingIndex));
             }
@@ -175,11 +172,11 @@ public final class SoundPlayer implements PlayerListener {
     }
     
     public final void playerUpdate(Player pl, String s, Object obj) {
-        // On end of media, a looping sound counts as still playing. The compare uses the same
-        // string references as the PlayerListener event constants.
-        if(s == "endOfMedia"){ 
+        // On end of media, a looping sound counts as still playing. The compare is by reference,
+        // against the PlayerListener event constants.
+        if(s == END_OF_MEDIA){ 
             playing = (loopMask & 1 << playingIndex) != 0L;
-        } else if(s == "stopped") {
+        } else if(s == STOPPED) {
             playing = false;
         }
     }

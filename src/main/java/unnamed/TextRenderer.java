@@ -115,17 +115,17 @@ public final class TextRenderer {
    * @param g Graphics
    * @param text String
    * @param font Font
-   * @param anchor int
+   * @param color int
    */
   public static final void drawScrolling(final Graphics g, final String text,
-                                         final Font font, final int anchor) {
-    drawScrolling(g, text, font, anchor, false);
+                                         final Font font, final int color) {
+    drawScrolling(g, text, font, color, false);
   }
   /**
    * With always set, a text that fits the clip scrolls too (the ending), so scrollFinished is set.
    */
   public static final void drawScrolling(final Graphics g, final String text,
-                                         final Font font, final int anchor,
+                                         final Font font, final int color,
                                          final boolean always) {
     int x = g.getClipX();
     int y = g.getClipY();
@@ -136,7 +136,7 @@ public final class TextRenderer {
       needsLayout = false;
     }
     g.setFont(font);
-    g.setColor(anchor);
+    g.setColor(color);
     boolean continueFading = false;
     // Text scrolls only when all lines are taller than the clip; otherwise it is drawn once from
     // the top.
@@ -173,15 +173,15 @@ public final class TextRenderer {
    * @param g Graphics
    * @param text String
    * @param font Font
-   * @param anchor int
+   * @param color int
    */
   public static final void drawPaged(final Graphics g, final String text,
-                                     final Font font, final int anchor) {
+                                     final Font font, final int color) {
     int x = g.getClipX();
     int y = g.getClipY();
     int width = g.getClipWidth();
     int height = g.getClipHeight();
-    g.setColor(anchor);
+    g.setColor(color);
     g.setFont(font);
     if (needsLayout) {
       lines = wrapText(font, text, width);
@@ -207,17 +207,17 @@ public final class TextRenderer {
    * 绘制单行文本的跑马灯样式。
    * @param g Graphics
    * @param font Font
-   * @param anchor int
+   * @param color int
    * @param text String
    */
   public static final void drawMarquee(final Graphics g, final Font font,
-                                       final int anchor, final String text) {
+                                       final int color, final String text) {
     int x = g.getClipX();
     int y = g.getClipY();
     int width = g.getClipWidth();
     int height = g.getClipHeight();
     g.setFont(font);
-    g.setColor(anchor);
+    g.setColor(color);
     if (font.stringWidth(text) > width) {
       g.drawString(text, x - scrollX, y, 0);
       // scrollX only starts advancing 2000 ms after the last restart, holding the text at its
