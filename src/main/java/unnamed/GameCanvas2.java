@@ -48,7 +48,6 @@ public final class GameCanvas2
 
     public final void run()
     {
-        long time = 0L;
         long startTime = 0L;
         long endTime = 0L;
         long secondsFps = 0L;
@@ -81,7 +80,6 @@ public final class GameCanvas2
                     fps = 0;
                     secondsFps = 0L;
                 }
-                time += System.currentTimeMillis() - timeStart;
             }
         }
 
@@ -317,22 +315,22 @@ public final class GameCanvas2
         Role.fired = false;
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
         /* first animation */
         if (stageView != null && GameState.lives == 0)
             return;
-        int j = 0;
+        int gameAction = 0;
         try
         {
-            // Game action lookup can throw for some codes; j then stays 0 and only the raw code is
-            // used.
-            j = super.getGameAction(i);
+            // Game action lookup can throw for some codes; gameAction then stays 0 and only the raw
+            // code is used.
+            gameAction = super.getGameAction(keyCode);
         }
         catch (Exception exception)
         {
         }
-        handleKey(i, j, 1);
+        handleKey(keyCode, gameAction, 1);
     }
 
     public final void keyReleased(int i)
@@ -344,10 +342,9 @@ public final class GameCanvas2
         }
     }
 
-    public static final boolean isKeyHeld(int i)
+    public static final boolean isKeyHeld(int keys)
     {
-        int j;
-        if (((j = getHeldKeys()) & i) != 0)
+        if ((getHeldKeys() & keys) != 0)
         {
             return true;
         }

@@ -134,30 +134,19 @@ public final class GameState
     public final String serialize()
     {
         StringBuffer stringbuffer;
-        (stringbuffer = new StringBuffer()).append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(level).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(lives).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(coins).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(money).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(storyIndex).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(stageIndex).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(progress).append('~').toString());
+        (stringbuffer = new StringBuffer()).append(level).append('~');
+        stringbuffer.append(lives).append('~');
+        stringbuffer.append(coins).append('~');
+        stringbuffer.append(money).append('~');
+        stringbuffer.append(storyIndex).append('~');
+        stringbuffer.append(stageIndex).append('~');
+        stringbuffer.append(progress).append('~');
         appendArray(stringbuffer, unlocked);
         appendArray(stringbuffer, payCounts);
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(challengeUnlocked).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(roleUnlocked).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(hp).append('~').toString());
-        stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                .append(maxHp).append('~').toString());
+        stringbuffer.append(challengeUnlocked).append('~');
+        stringbuffer.append(roleUnlocked).append('~');
+        stringbuffer.append(hp).append('~');
+        stringbuffer.append(maxHp).append('~');
         appendArray(stringbuffer, owned);
         appendArray(stringbuffer, armorLeft);
         appendArray(stringbuffer, weaponLevel);
@@ -206,8 +195,7 @@ public final class GameState
     public final void appendArray(StringBuffer stringbuffer, int ai[])
     {
         for (int i = 0; i < ai.length; i++)
-            stringbuffer.append((new StringBuffer(String.valueOf(String.valueOf(""))))
-                    .append(ai[i]).append('~').toString());
+            stringbuffer.append(ai[i]).append('~');
 
     }
 
@@ -248,30 +236,30 @@ public final class GameState
     public final void startNewRound()
     {
         int i = 0;
-        int j = progress;
-        int k = challengeUnlocked;
-        int l = roleUnlocked;
+        int savedProgress = progress;
+        int savedChallengeUnlocked = challengeUnlocked;
+        int savedRoleUnlocked = roleUnlocked;
         // These are copied before resetState, which replaces every array with a fresh default.
-        int ai[] = new int[unlocked.length];
-        for (i = 0; i < ai.length; i++)
-            ai[i] = unlocked[i];
+        int savedUnlocked[] = new int[unlocked.length];
+        for (i = 0; i < savedUnlocked.length; i++)
+            savedUnlocked[i] = unlocked[i];
 
-        int ai1[] = new int[7];
-        for (i = 0; i < ai1.length; i++)
-            ai1[i] = payCounts[i];
+        int savedPayCounts[] = new int[7];
+        for (i = 0; i < savedPayCounts.length; i++)
+            savedPayCounts[i] = payCounts[i];
 
-        int ai2[] = new int[5];
-        for (i = 0; i < ai2.length; i++)
-            ai2[i] = topScores[i];
+        int savedTopScores[] = new int[5];
+        for (i = 0; i < savedTopScores.length; i++)
+            savedTopScores[i] = topScores[i];
 
         resetState();
         level = 0;
-        progress = j;
-        challengeUnlocked = k;
-        roleUnlocked = l;
-        unlocked = ai;
-        payCounts = ai1;
-        topScores = ai2;
+        progress = savedProgress;
+        challengeUnlocked = savedChallengeUnlocked;
+        roleUnlocked = savedRoleUnlocked;
+        unlocked = savedUnlocked;
+        payCounts = savedPayCounts;
+        topScores = savedTopScores;
         save();
     }
 }

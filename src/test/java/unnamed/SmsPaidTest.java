@@ -27,7 +27,7 @@ public class SmsPaidTest {
         assertEquals(1, GameState.roleUnlocked);
         assertEquals(1, GameState.payCounts[0]);
         assertFalse(world().dialogOpen);
-        // the saved fields: 7 numbers, unlocked (7), payCounts (7), bestScore, bestTime, ...
+        // the saved fields: 7 numbers, unlocked (7), payCounts (7), challengeUnlocked, roleUnlocked, ...
         String[] saved = Storage.loadString("CORPSE_DATA", "").split("~");
         assertEquals("1", saved[14]);
         assertEquals("1", saved[22]);
