@@ -402,8 +402,8 @@ public final class GameScreen {
               this.game.gameWorld.isVictory = this.cleared;
               if (this.cleared) {
                 // GameState.stageIndex acts as the gate counter here. After the last gate it goes
-                // back to 0, and after 3 further full runs screen 22 is shown and challengeUnlocked is
-                // set.
+                // back to 0, and after 3 further full runs screen 22 is shown and challengeUnlocked
+                // is set.
                 if (GameState.stageIndex < Scene.tollGateNum-1)
                   GameState.stageIndex++;
                 else {

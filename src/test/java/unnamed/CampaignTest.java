@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 4: a campaign run from the mode menu through a won gate to the next gate's preparation. */
+/** A campaign run from the mode menu through a won gate to the next gate's preparation. */
 public class CampaignTest {
 
     @Test

@@ -7,7 +7,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 /**
- * Job 8: the high-score table keeps the five best totals in descending order; a new total goes
+ * The high-score table keeps the five best totals in descending order; a new total goes
  * in before the first lower one, and the lowest falls off.
  */
 public class ChallengeTableTest {

@@ -9,7 +9,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 /**
- * Job 8: challenge mode is locked until the campaign is cleared; then it plays the gates of
+ * Challenge mode is locked until the campaign is cleared; then it plays the gates of
  * scene 4 with its own money, weapons and energy and fills the high-score table.
  */
 public class ChallengeTest {

@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 7: money bought by SMS in challenge mode goes to the challenge's money, and a power
+ * Money bought by SMS in challenge mode goes to the challenge's money, and a power
  * level bought with it makes the challenge's pistol hit harder.
  */
 public class ChallengeWeaponTest {

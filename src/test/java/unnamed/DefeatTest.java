@@ -7,7 +7,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 4: a lost gate, from the preparation page to the defeat page and back to the same gate. */
+/** A lost gate, from the preparation page to the defeat page and back to the same gate. */
 public class DefeatTest {
 
     @Test

@@ -5,7 +5,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 14: winning the last gate of the last stage shows the ending, the thanks page, the menu. */
+/** Winning the last gate of the last stage shows the ending, the thanks page, the menu. */
 public class EndingTest {
 
     @Test

@@ -5,7 +5,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 13: exit from the main menu ends the MIDlet. */
+/** Exit from the main menu ends the MIDlet. */
 public class ExitTest {
 
     @Test

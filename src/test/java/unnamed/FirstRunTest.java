@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Jobs 1 and 3: the start pages, then the story intro, the scripted demo battle and hero select. */
+/** The start pages, then the story intro, the scripted demo battle and hero select. */
 public class FirstRunTest {
 
     @Test

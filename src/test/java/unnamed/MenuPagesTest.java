@@ -8,7 +8,7 @@ import static unnamed.Phone.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2, 10 and 11: the sound setting, the help pages and the about page, from the main menu. */
+/** The sound setting, the help pages and the about page, from the main menu. */
 public class MenuPagesTest {
 
     @Before

@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 4: the last gate of a stage leads to the next stage's story page and its first gate. */
+/** The last gate of a stage leads to the next stage's story page and its first gate. */
 public class NextStageTest {
 
     @Test

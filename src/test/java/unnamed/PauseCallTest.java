@@ -7,7 +7,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 /**
- * Job 6: a call (hideNotify, then showNotify) keeps the stage paused until the player goes on,
+ * A call (hideNotify, then showNotify) keeps the stage paused until the player goes on,
  * and the batch timer skips all of that time, not only the time the screen was hidden.
  */
 public class PauseCallTest {

@@ -5,7 +5,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 /**
- * Job 6: a closed boost dialog must not keep the menu cursor across pages (setScreen keeps it
+ * A closed boost dialog must not keep the menu cursor across pages (setScreen keeps it
  * only while a pay dialog is open): restart from the pause menu opens the preparation page on
  * its first entry.
  */

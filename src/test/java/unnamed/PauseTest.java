@@ -9,7 +9,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 6: the pause menu, the boost dialog and the pause on leaving the screen. */
+/** The pause menu, the boost dialog and the pause on leaving the screen. */
 public class PauseTest {
 
     /** Waits until the stage runs again after a pause. */

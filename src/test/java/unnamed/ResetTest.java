@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 9: the reset entry starts the campaign over but keeps paid unlocks, scores and the table. */
+/** The reset entry starts the campaign over but keeps paid unlocks, scores and the table. */
 public class ResetTest {
 
     @Test

@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 12: a run's progress is in the record store and comes back from it. */
+/** A run's progress is in the record store and comes back from it. */
 public class SavingTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 5, the shop's rules, through the weapons page's own code (applyUpgrade, then the lists
+ * The shop's rules, through the weapons page's own code (applyUpgrade, then the lists
  * rebuilt as page 17 does): prices paid as listed, levels and limits that stop at their maximum.
  */
 public class ShopRulesTest {

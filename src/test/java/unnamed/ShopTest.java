@@ -8,7 +8,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 5: the weapons page of the preparation page, its tutorial, purchases and dialogs. */
+/** The weapons page of the preparation page, its tutorial, purchases and dialogs. */
 public class ShopTest {
 
     @Test

@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 7: a send that goes through unlocks the second hero, counts it and saves it. */
+/** A send that goes through unlocks the second hero, counts it and saves it. */
 public class SmsPaidTest {
 
     @Test

@@ -5,7 +5,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 7: the second hero, a locked weapon and money ask for an SMS; the service refuses them. */
+/** The second hero, a locked weapon and money ask for an SMS; the service refuses them. */
 public class SmsTest {
 
     /** Presses "Спрос" on the open pay dialog and waits through the send status page. */

@@ -5,7 +5,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-/** Job 4: a grenade (0) still bursts on its zombie when the flamethrower (*) is fired after it. */
+/** A grenade (0) still bursts on its zombie when the flamethrower (*) is fired after it. */
 public class SpecialWeaponTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4's waves: batches start by the scene's times, and spawners send out a zombie every 15 s. */
+/** A stage's waves: batches start by the scene's times, and spawners send out a zombie every 15 s. */
 public class WaveTimingTest {
 
     @Test
