@@ -63,8 +63,8 @@ final public class ConfigReader {
           break;
       }
       keyString = keyBuffer.toString().toLowerCase();
-      int valueTYPE = readByte();
-      switch (valueTYPE) {
+      int valueType = readByte();
+      switch (valueType) {
         case 1:
           value = new Integer(readByte());
           break;
@@ -90,7 +90,7 @@ final public class ConfigReader {
         case 7: {
           byte[] tempBytes = new byte[readUnsignedShort()];
           for (int i = 0; i < tempBytes.length; i++) {
-            tempBytes[i] = (byte) readByte();
+            tempBytes[i] = readByte();
           }
           value = tempBytes;
           break;
@@ -98,7 +98,7 @@ final public class ConfigReader {
         case 8: {
           short[] tempShorts = new short[readUnsignedShort()];
           for (int i = 0; i < tempShorts.length; i++) {
-            tempShorts[i] = (short) readShort();
+            tempShorts[i] = readShort();
           }
           value = tempShorts;
           break;
@@ -182,7 +182,7 @@ final public class ConfigReader {
         return (short) ( ( (Integer) obj).intValue());
       }
       else if (obj instanceof Long) {
-        return (short) ( ( (int) ( ( (Long) obj).longValue() / (1 << 20))));
+        return (short) ( ( (Long) obj).longValue() / (1 << 20));
       }
       return Short.parseShort(obj.toString());
     }
@@ -267,7 +267,7 @@ final public class ConfigReader {
   }
   
   private int readUnsignedShort() {
-    return (int) ( (data[fileOffset++] & 0xFF) << 8 | data[fileOffset++] & 0xFF);
+    return (data[fileOffset++] & 0xFF) << 8 | data[fileOffset++] & 0xFF;
   }
   
   private short readUnsignedByte() {
